@@ -1,0 +1,204 @@
+import javax.microedition.lcdui.Graphics;
+
+public final class BigZombie extends Actor {
+
+    private int animTick, moveTick, deadTick;
+    private int speed, moveDelay;
+    private int frameCount3;
+    private int frameIndex;
+    private Limb bodyBox;
+    private Limb armBox;
+    private Limb legBox;
+    private boolean dead, remove;
+    private int deadFrames;
+    private int bobDir;
+
+    public BigZombie(int xPos, int yPos, byte type) {
+        super(xPos, yPos, (byte) 25);
+        bobDir = -1;
+        frameIndex = animTick = moveTick = deadTick = 0;
+        timer = 3;
+
+        if (Assets.bigZombieSheet == null) {
+            Assets.bigZombieSheet = new Sheet(Assets.loadImage("/img/big_zom.png"), 60, 70);
+        }
+        speed = 1;
+        moveDelay = 2;
+        frameCount3 = 2;
+        state = -1;
+        deadFrames = 2;
+        bodyBox = new Limb(xPos, yPos, (byte) 44);
+        armBox = new Limb(xPos, yPos, (byte) 42);
+        legBox = new Limb(xPos, yPos, (byte) 43);
+        setSize(60, 70);
+    }
+
+    public final void tick() {
+        if (dead) {
+            return;
+        }
+
+        moveTick++;
+        if (moveTick > moveDelay) {
+            translate(-speed, 0);
+            bodyBox.translate(-speed, 0);
+            armBox.translate(-speed, 0);
+            legBox.translate(-speed, 0);
+            if (y > GameScreen.player.y && x < GameScreen.player.x + 120) {
+                translate(0, -1);
+                bodyBox.translate(0, -1);
+                armBox.translate(0, -1);
+                legBox.translate(0, -1);
+            }
+            if (y < GameScreen.player.y && x < GameScreen.player.x + 120) {
+                translate(0, 1);
+                bodyBox.translate(0, 1);
+                armBox.translate(0, 1);
+                legBox.translate(0, 1);
+            }
+
+            moveTick = 0;
+        }
+    }
+
+    public final void update() {
+        if (!dead) {
+
+            if (IntroScene.done) {
+                if (bodyBox.containsPoint(Game.gameScreen.centerX, Game.gameScreen.centerY)) {
+                    targeted = true;
+                }
+            }
+
+            if (!Game.gameScreen.bombActive) {
+                if (timer == 1 && bodyBox.overlaps(GameScreen.shooter) && GameScreen.shooter.status != 2) {
+                    if (GameScreen.shooter.x != Game.gameScreen.shooterX || GameScreen.shooter.y != Game.gameScreen.shooterY) {
+                        if (!Game.gameScreen.rapidFireActive && !Game.gameScreen.shieldActive && !Game.gameScreen.bombActive && GameScreen.player.hitCount < 10) {
+                            GameScreen.player.hitCount++;
+                        }
+
+                        SoundManager.playSfx(1);
+                        GameScreen.spawnEffect((byte) 11, bodyBox.x + 16, bodyBox.y + 13, 0, 0, 0);
+                        GameScreen.spawnEffect((byte) 8, bodyBox.x, bodyBox.y - 20, 0, 0, 0);
+
+                        GameScreen.shooter.shotCount++;
+
+                        if (GameScreen.shooter.shotCount == 3) {
+                            GameScreen.shooter.shotCount = 0;
+                            GameScreen.spawnEffect((byte) 9, bodyBox.x, bodyBox.y - 35, 0, 0, 0);
+                        }
+
+                        if (!Game.gameScreen.shieldActive) {
+                            GameScreen.shooter.status = 2;
+                        }
+                        dead = true;
+                        frameIndex = frameCount3;
+                        timer = 0;
+                        animTick = 0;
+                    }
+                }
+                // each non-fatal hit knocks a horn off and pushes the zombie back
+                if (timer > 1 && bodyBox.overlaps(GameScreen.shooter) && GameScreen.shooter.status != 2) {
+                    if (GameScreen.shooter.x != Game.gameScreen.shooterX || GameScreen.shooter.y != Game.gameScreen.shooterY) {
+                        if (!Game.gameScreen.rapidFireActive && !Game.gameScreen.shieldActive && !Game.gameScreen.bombActive && GameScreen.player.hitCount < 10) {
+                            GameScreen.player.hitCount++;
+                        }
+                        SoundManager.playSfx(1);
+
+                        if (!Game.gameScreen.shieldActive) {
+                            GameScreen.shooter.status = 2;
+                        }
+
+                        GameScreen.shooter.shotCount = 0;
+                        --timer;
+
+                        if (timer == 2) {
+                            GameScreen.spawnEffect((byte) 11, bodyBox.x + 7, bodyBox.y + 15, 0, 0, 0);
+                        }
+                        if (timer == 1) {
+                            GameScreen.spawnEffect((byte) 11, bodyBox.x + 32, bodyBox.y + 15, 0, 0, 0);
+                        }
+                        translate(20, 0);
+                        bodyBox.translate(20, 0);
+                        if (timer == 2) {
+                            legBox.translate(20, 0);
+                        }
+                    }
+                }
+                if (timer == 0) {
+                    dead = true;
+                    SoundManager.playSfx(1);
+                }
+            }
+        }
+        if (!remove && bodyBox.overlaps(GameScreen.player)) {
+            if (GameScreen.lives > 0) {
+                for (int i = 0; i < GameScreen.sprites.size(); i++) {
+                    Actor sprite = (Actor) GameScreen.sprites.elementAt(i);
+                    if (sprite.state == -1 && sprite.x < Game.screenWidth >> 1) {
+                        sprite.removed = true;
+                        GameScreen.spawnEffect((byte) 5, sprite.x + (sprite.width >> 1), sprite.y, 0, 0, 0);
+                        GameScreen.spawnEffect((byte) 10, sprite.x + (sprite.width >> 1), sprite.y + sprite.height + 55, 0, 0, 0);
+                    }
+                }
+                GameScreen.lives--;
+                CMidlet.vibrate(100);
+                GameScreen.shakeTimer = 10;
+            } else {
+                Game.gameScreen.levelEnding = true;
+                Game.gameScreen.levelLost = true;
+            }
+        }
+    }
+
+    public final void paint(Graphics g) {
+        if (!dead) {
+            animTick++;
+            if (animTick > 8) {
+                bobDir = -bobDir;
+                frameIndex++;
+                animTick = 0;
+            }
+            if (frameIndex >= frameCount3) {
+                frameIndex = 0;
+            }
+            if (timer == 3) {
+                Assets.hornSheet.drawTransformed(0, super.x - 10, super.y - 40 + bobDir, 0, g);
+            }
+
+            Assets.bigZombieSheet.draw(frameIndex, super.x, super.y, 0, g);
+
+
+            if (timer == 2 || timer == 3) {
+                Assets.hornSheet.drawTransformed(1, super.x + 20, super.y - 40 + bobDir, 0, g);
+            }
+
+            // crosshair over a targeted enemy
+            if (targeted) {
+                g.setColor(65280);
+                g.drawArc(super.x, super.y, 10, 10, 0, 360);
+                g.drawArc(super.x - 5, super.y - 5, 20, 20, 0, 360);
+                g.drawLine(super.x - 5, super.y + 5, super.x + 15, super.y + 5);
+                g.drawLine(super.x + 5, super.y - 5, super.x + 5, super.y + 15);
+            }
+        } else {
+            deadTick++;
+            if (deadTick > 100) {
+                remove = true;
+            }
+            animTick++;
+            if (animTick > 8) {
+                frameIndex++;
+                animTick = 0;
+            }
+            if (frameIndex >= frameCount3 + deadFrames - 1) {
+                frameIndex = frameCount3 + deadFrames - 1;
+            }
+            Assets.bigZombieSheet.draw(frameIndex, super.x, super.y, 0, g);
+        }
+
+        if (remove) {
+            removed = true;
+        }
+    }
+}

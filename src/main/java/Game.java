@@ -1,0 +1,242 @@
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Graphics;
+
+public final class Game
+        extends Canvas
+        implements Runnable {
+
+    private long frameStartTime, frameElapsed;
+    private static int frameDelay = 40;
+    private static boolean running, paused;
+    // 0 up, 1 down, 2 left, 3 right, 4 fire, 5 left soft key, 6 right soft key, 7-9 keys 1, 3 and 7
+    static boolean[] keyStates = new boolean[10];
+    static int screenWidth, screenHeight;
+    static GameScreen2 gameState;
+    static Scene currentScreen;
+    static GameScreen menuScreen;
+    static TextScreen helpScreen;
+    static TitleScreen optionsScreen;
+    private static SplashScreen introScreen;
+    static HelpScreen effectsScreen;
+    private Thread gameThread;
+
+    public Game() {
+        setFullScreenMode(true);
+        screenWidth = getWidth();
+        screenHeight = getHeight();
+        Assets.read();
+        Strings.loadLanguage();
+
+        gameState = new GameScreen2();
+
+        byte[] config = Assets.read("ZFcfg");
+        if (config != null && config.length == 3) {
+            System.out.println("load config...");
+            SoundManager.musicVolume = config[0];
+            SoundManager.sfxVolume = config[1];
+            CMidlet.vibrateOn = config[2] != 0;
+        } else {
+            System.out.println("load config fail...");
+            SoundManager.musicVolume = 3;
+            SoundManager.sfxVolume = 3;
+            CMidlet.vibrateOn = true;
+        }
+        gameThread = new Thread(this);
+        menuScreen = new GameScreen();
+        helpScreen = new TextScreen();
+        optionsScreen = new TitleScreen();
+        introScreen = new SplashScreen();
+        effectsScreen = new HelpScreen();
+    }
+
+    public final void start() {
+        running = true;
+        gameThread.start();
+        currentScreen = introScreen;
+    }
+
+    public static void resume() {
+        paused = false;
+    }
+
+    public static void pause() {
+        paused = true;
+    }
+
+    public static void stop() {
+        SoundManager.closeMusic();
+        running = false;
+    }
+
+    protected final void paint(Graphics g) {
+        if (currentScreen != null) {
+            currentScreen.paint(g);
+        }
+        if (MessageBox.visible) {
+            MessageBox.paint(g);
+        }
+    }
+
+    public final void run() {
+        frameElapsed = 0;
+
+        while (running) {
+
+            try {
+                frameStartTime = System.currentTimeMillis();
+
+                Thread.sleep(1);
+
+                if (!paused && currentScreen != null) {
+                    if (MessageBox.visible) {
+                        MessageBox.advance();
+                    }
+                    if (currentScreen != null) {
+                        if (lastKeyCode != 0 && !MessageBox.visible) {
+                            currentScreen.handleKeys(keyStates);
+                        }
+                        currentScreen.update();
+                    }
+                    repaint();
+                    serviceRepaints();
+                }
+                frameElapsed =
+                        System.currentTimeMillis() - frameStartTime;
+                if (frameElapsed < frameDelay) {
+                    try {
+                        Thread.sleep(frameDelay - frameElapsed);
+                    } catch (InterruptedException e) {
+                    }
+                } else {
+                    Thread.sleep(1);
+                }
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            }
+        }
+    }
+
+    protected final void pointerPressed(int x, int y) {
+    }
+
+    protected final void pointerDragged(int x, int y) {
+    }
+
+    protected final void pointerReleased(int x, int y) {
+    }
+    public static int lastKeyCode;
+
+    protected final void keyPressed(int keyCode) {
+        getGameAction(keyCode);
+
+        switch (keyCode) {
+            case KEY_NUM1:
+                keyStates[7] = true;
+                break;
+            case KEY_NUM3:
+                keyStates[8] = true;
+                break;
+            case KEY_NUM7:
+                keyStates[9] = true;
+                break;
+
+            case -1:
+            case KEY_NUM2:
+            case 'E':
+            case 'e':
+                keyStates[0] = true;
+                break;
+            case -2:
+            case KEY_NUM8:
+            case 'X':
+            case 'x':
+                keyStates[1] = true;
+                break;
+            case -3:
+            case KEY_NUM4:
+            case 'S':
+            case 's':
+                keyStates[2] = true;
+                break;
+            case -4:
+            case KEY_NUM6:
+            case 'F':
+            case 'f':
+                keyStates[3] = true;
+                break;
+            case -5:
+            case KEY_NUM5:
+            case 10:
+            case 'D':
+            case 'd':
+                keyStates[4] = true;
+                break;
+            case -21:
+            case -6:
+                keyStates[5] = true;
+                break;
+            case -22:
+            case -7:
+                keyStates[6] = true;
+                break;
+        }
+        lastKeyCode = keyCode;
+    }
+
+    protected final void keyReleased(int keyCode) {
+        getGameAction(keyCode);
+
+        switch (keyCode) {
+            case KEY_NUM1:
+                keyStates[7] = false;
+                break;
+            case KEY_NUM3:
+                keyStates[8] = false;
+                break;
+            case KEY_NUM7:
+                keyStates[9] = false;
+                break;
+
+            case -1:
+            case KEY_NUM2:
+            case 'E':
+            case 'e':
+                keyStates[0] = false;
+                break;
+            case -2:
+            case KEY_NUM8:
+            case 'X':
+            case 'x':
+                keyStates[1] = false;
+                break;
+            case -3:
+            case KEY_NUM4:
+            case 'S':
+            case 's':
+                keyStates[2] = false;
+                break;
+            case -4:
+            case KEY_NUM6:
+            case 'F':
+            case 'f':
+                keyStates[3] = false;
+                break;
+            case -5:
+            case KEY_NUM5:
+            case 10:
+            case 'D':
+            case 'd':
+                keyStates[4] = false;
+                break;
+            case -21:
+            case -6:
+                keyStates[5] = false;
+                break;
+            case -22:
+            case -7:
+                keyStates[6] = false;
+                break;
+        }
+    }
+}

@@ -1,0 +1,129 @@
+import java.io.IOException;
+
+import javax.microedition.media.Controllable;
+import javax.microedition.media.Manager;
+import javax.microedition.media.MediaException;
+import javax.microedition.media.Player;
+import javax.microedition.media.control.VolumeControl;
+
+public final class SoundManager {
+	private static Player[] sfxPlayers = new Player[2];
+	private static Player musicPlayer;
+	private static String soundPath = "/sound";
+	public static int musicVolume;
+	public static int sfxVolume;
+
+	static {
+		try {
+			sfxPlayers[0] = Manager.createPlayer(
+					"".getClass().getResourceAsStream(
+							new StringBuffer(String.valueOf(soundPath)).append("/ball.mid").toString()),
+					"audio/midi");
+			sfxPlayers[0].prefetch();
+			sfxPlayers[1] = Manager.createPlayer(
+					"".getClass().getResourceAsStream(
+							new StringBuffer(String.valueOf(soundPath)).append("/explo.wav").toString()),
+					"audio/x-wav");
+			sfxPlayers[1].prefetch();
+		} catch (IOException e) {
+			e.printStackTrace();
+		} catch (MediaException e) {
+			e.printStackTrace();
+		}
+	}
+
+	public static void playSfx(int id) {
+		try {
+			Player player = sfxPlayers[id];
+			if (player.getState() == 400)
+				return;
+			player.start();
+			player.setMediaTime(0L);
+		} catch (MediaException _ex) {
+			return;
+		}
+	}
+
+	public static void stopMusic() {
+		if (musicPlayer == null)
+			return;
+		if (musicPlayer.getState() != 400)
+			return;
+		try {
+			musicPlayer.stop();
+		} catch (MediaException e) {
+			e.printStackTrace();
+		}
+	}
+
+	public static void resumeMusic() {
+		if (musicPlayer == null)
+			return;
+		try {
+			if (musicVolume <= 0)
+				return;
+			musicPlayer.start();
+		} catch (MediaException e) {
+			e.printStackTrace();
+		}
+	}
+
+	public static void closeMusic() {
+		if (musicPlayer != null) {
+			if (musicPlayer.getState() == 400) {
+				try {
+					musicPlayer.stop();
+				} catch (MediaException e) {
+					e.printStackTrace();
+				}
+			}
+			musicPlayer.close();
+		}
+	}
+
+	public static void playMusic(String path) {
+		closeMusic();
+		try {
+			musicPlayer = Manager.createPlayer(
+					"".getClass().getResourceAsStream(
+							new StringBuffer(String.valueOf(soundPath)).append(path).toString()),
+					"audio/midi");
+			musicPlayer.setLoopCount(-1);
+			if (musicVolume <= 0)
+				return;
+			musicPlayer.start();
+			((VolumeControl) ((Controllable) musicPlayer).getControl("VolumeControl"))
+					.setLevel(musicVolume * 20);
+		} catch (IOException e) {
+			e.printStackTrace();
+		} catch (MediaException e) {
+			e.printStackTrace();
+		}
+	}
+
+	public static void setMusicVolume(int volume) {
+		if ((musicPlayer != null) && (musicPlayer.getState() != 0)) {
+			try {
+				if (volume > 0) {
+					musicPlayer.start();
+					((VolumeControl) ((Controllable) musicPlayer)
+							.getControl("VolumeControl")).setLevel(volume * 20);
+				} else {
+					musicPlayer.stop();
+				}
+			} catch (MediaException e) {
+				e.printStackTrace();
+			}
+		}
+		musicVolume = volume;
+	}
+
+	public static void setSfxVolume(int volume) {
+		for (int i = 0; i < sfxPlayers.length; i++) {
+			Player player = sfxPlayers[i];
+			((VolumeControl) ((Controllable) player)
+					.getControl("VolumeControl")).setLevel(volume * 20);
+		}
+		sfxVolume = volume;
+	}
+}
