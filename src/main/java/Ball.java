@@ -15,7 +15,7 @@ public final class Ball extends Actor {
     public Ball(int x, int y, byte kind) {
         super(x, y, kind);
         this.setSize(14, 14);
-        this.frameCount = 0;
+        this.angle = 0;
         if (Assets.ballSheet == null) {
             Image image = Assets.loadImage("/img/ball.png");
             Assets.ballSheet = new Sheet(image, 14, 14);
@@ -38,9 +38,9 @@ public final class Ball extends Actor {
                 if (this.state2 > 1) {
                     this.dx = this.x - Game.gameScreen.shooterX;
                     this.dy = this.y - Game.gameScreen.shooterY;
-                    this.frameCount = Assets.angle(this.dx, this.dy);
-                    this.velX = -(this.speed * Assets.cos(this.frameCount)) >> 10;
-                    this.velY = -(this.speed * Assets.sin(this.frameCount)) >> 10;
+                    this.angle = Assets.angle(this.dx, this.dy);
+                    this.velX = -(this.speed * Assets.cosine(this.angle)) >> 10;
+                    this.velY = -(this.speed * Assets.sine(this.angle)) >> 10;
                     if (this.x <= Game.gameScreen.shooterX) {
                         this.velX = 0;
                         this.velY = 0;
@@ -63,16 +63,16 @@ public final class Ball extends Actor {
                 if (Player2.attackFrame == 3) {
                     this.dx = Blade.tipX - Game.gameScreen.shooterX - 7;
                     this.dy = Blade.tipY - Game.gameScreen.shooterY - 7;
-                    this.frameCount = Assets.angle(this.dx, this.dy);
-                    this.velX = this.speed * Assets.cos(this.frameCount) >> 10;
-                    this.velY = this.speed * Assets.sin(this.frameCount) >> 10;
+                    this.angle = Assets.angle(this.dx, this.dy);
+                    this.velX = this.speed * Assets.cosine(this.angle) >> 10;
+                    this.velY = this.speed * Assets.sine(this.angle) >> 10;
                     break;
                 }
 
                 if (this.y >= Game.screenHeight - 14 || this.y <= 0) {
                     if (Game.gameScreen.bombActive) {
                         this.state2 = 2;
-                        GameScreen2.controls.release();
+                        GameScreen2.controls.show();
                     } else {
                         SoundManager.playSfx(0);
                         ++this.state2;
@@ -89,9 +89,9 @@ public final class Ball extends Actor {
                 if (this.state2 == 0) {
                     this.dx = IntroScene.posX + 25 - this.x;
                     this.dy = IntroScene.posY + 20 - this.y;
-                    this.frameCount = Assets.angle(this.dx, this.dy);
-                    this.velX = this.speed * Assets.cos(this.frameCount) >> 10;
-                    this.velY = this.speed * Assets.sin(this.frameCount) >> 10;
+                    this.angle = Assets.angle(this.dx, this.dy);
+                    this.velX = this.speed * Assets.cosine(this.angle) >> 10;
+                    this.velY = this.speed * Assets.sine(this.angle) >> 10;
                     if (this.y <= IntroScene.posY) {
                         IntroScene.countdown = 10;
                         this.state2 = 1;
@@ -123,6 +123,6 @@ public final class Ball extends Actor {
     }
 
     public final void paint(Graphics graphics) {
-        Assets.ballSheet.draw(this.frame, this.x, this.y + this.bounce, 0, graphics);
+        Assets.ballSheet.drawFrame(this.frame, this.x, this.y + this.bounce, 0, graphics);
     }
 }

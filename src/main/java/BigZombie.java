@@ -44,13 +44,13 @@ public final class BigZombie extends Actor {
             bodyBox.translate(-speed, 0);
             armBox.translate(-speed, 0);
             legBox.translate(-speed, 0);
-            if (y > GameScreen.player.y && x < GameScreen.player.x + 120) {
+            if (y > GameScreen2.player.y && x < GameScreen2.player.x + 120) {
                 translate(0, -1);
                 bodyBox.translate(0, -1);
                 armBox.translate(0, -1);
                 legBox.translate(0, -1);
             }
-            if (y < GameScreen.player.y && x < GameScreen.player.x + 120) {
+            if (y < GameScreen2.player.y && x < GameScreen2.player.x + 120) {
                 translate(0, 1);
                 bodyBox.translate(0, 1);
                 armBox.translate(0, 1);
@@ -71,25 +71,25 @@ public final class BigZombie extends Actor {
             }
 
             if (!Game.gameScreen.bombActive) {
-                if (timer == 1 && bodyBox.overlaps(GameScreen.shooter) && GameScreen.shooter.status != 2) {
-                    if (GameScreen.shooter.x != Game.gameScreen.shooterX || GameScreen.shooter.y != Game.gameScreen.shooterY) {
-                        if (!Game.gameScreen.rapidFireActive && !Game.gameScreen.shieldActive && !Game.gameScreen.bombActive && GameScreen.player.hitCount < 10) {
-                            GameScreen.player.hitCount++;
+                if (timer == 1 && bodyBox.overlaps(GameScreen2.shooter) && GameScreen2.shooter.state2 != 2) {
+                    if (GameScreen2.shooter.x != Game.gameScreen.shooterX || GameScreen2.shooter.y != Game.gameScreen.shooterY) {
+                        if (!Game.gameScreen.rapidFireActive && !Game.gameScreen.shieldActive && !Game.gameScreen.bombActive && GameScreen2.player.hitCount < 10) {
+                            GameScreen2.player.hitCount++;
                         }
 
                         SoundManager.playSfx(1);
-                        GameScreen.spawnEffect((byte) 11, bodyBox.x + 16, bodyBox.y + 13, 0, 0, 0);
-                        GameScreen.spawnEffect((byte) 8, bodyBox.x, bodyBox.y - 20, 0, 0, 0);
+                        GameScreen2.spawnEffect((byte) 11, bodyBox.x + 16, bodyBox.y + 13, 0, 0, 0);
+                        GameScreen2.spawnEffect((byte) 8, bodyBox.x, bodyBox.y - 20, 0, 0, 0);
 
-                        GameScreen.shooter.shotCount++;
+                        GameScreen2.shooter.hitCount++;
 
-                        if (GameScreen.shooter.shotCount == 3) {
-                            GameScreen.shooter.shotCount = 0;
-                            GameScreen.spawnEffect((byte) 9, bodyBox.x, bodyBox.y - 35, 0, 0, 0);
+                        if (GameScreen2.shooter.hitCount == 3) {
+                            GameScreen2.shooter.hitCount = 0;
+                            GameScreen2.spawnEffect((byte) 9, bodyBox.x, bodyBox.y - 35, 0, 0, 0);
                         }
 
                         if (!Game.gameScreen.shieldActive) {
-                            GameScreen.shooter.status = 2;
+                            GameScreen2.shooter.state2 = 2;
                         }
                         dead = true;
                         frameIndex = frameCount3;
@@ -98,25 +98,25 @@ public final class BigZombie extends Actor {
                     }
                 }
                 // each non-fatal hit knocks a horn off and pushes the zombie back
-                if (timer > 1 && bodyBox.overlaps(GameScreen.shooter) && GameScreen.shooter.status != 2) {
-                    if (GameScreen.shooter.x != Game.gameScreen.shooterX || GameScreen.shooter.y != Game.gameScreen.shooterY) {
-                        if (!Game.gameScreen.rapidFireActive && !Game.gameScreen.shieldActive && !Game.gameScreen.bombActive && GameScreen.player.hitCount < 10) {
-                            GameScreen.player.hitCount++;
+                if (timer > 1 && bodyBox.overlaps(GameScreen2.shooter) && GameScreen2.shooter.state2 != 2) {
+                    if (GameScreen2.shooter.x != Game.gameScreen.shooterX || GameScreen2.shooter.y != Game.gameScreen.shooterY) {
+                        if (!Game.gameScreen.rapidFireActive && !Game.gameScreen.shieldActive && !Game.gameScreen.bombActive && GameScreen2.player.hitCount < 10) {
+                            GameScreen2.player.hitCount++;
                         }
                         SoundManager.playSfx(1);
 
                         if (!Game.gameScreen.shieldActive) {
-                            GameScreen.shooter.status = 2;
+                            GameScreen2.shooter.state2 = 2;
                         }
 
-                        GameScreen.shooter.shotCount = 0;
+                        GameScreen2.shooter.hitCount = 0;
                         --timer;
 
                         if (timer == 2) {
-                            GameScreen.spawnEffect((byte) 11, bodyBox.x + 7, bodyBox.y + 15, 0, 0, 0);
+                            GameScreen2.spawnEffect((byte) 11, bodyBox.x + 7, bodyBox.y + 15, 0, 0, 0);
                         }
                         if (timer == 1) {
-                            GameScreen.spawnEffect((byte) 11, bodyBox.x + 32, bodyBox.y + 15, 0, 0, 0);
+                            GameScreen2.spawnEffect((byte) 11, bodyBox.x + 32, bodyBox.y + 15, 0, 0, 0);
                         }
                         translate(20, 0);
                         bodyBox.translate(20, 0);
@@ -131,19 +131,19 @@ public final class BigZombie extends Actor {
                 }
             }
         }
-        if (!remove && bodyBox.overlaps(GameScreen.player)) {
-            if (GameScreen.lives > 0) {
-                for (int i = 0; i < GameScreen.sprites.size(); i++) {
-                    Actor sprite = (Actor) GameScreen.sprites.elementAt(i);
+        if (!remove && bodyBox.overlaps(GameScreen2.player)) {
+            if (GameScreen2.lives > 0) {
+                for (int i = 0; i < GameScreen2.sprites.size(); i++) {
+                    Actor sprite = (Actor) GameScreen2.sprites.elementAt(i);
                     if (sprite.state == -1 && sprite.x < Game.screenWidth >> 1) {
                         sprite.removed = true;
-                        GameScreen.spawnEffect((byte) 5, sprite.x + (sprite.width >> 1), sprite.y, 0, 0, 0);
-                        GameScreen.spawnEffect((byte) 10, sprite.x + (sprite.width >> 1), sprite.y + sprite.height + 55, 0, 0, 0);
+                        GameScreen2.spawnEffect((byte) 5, sprite.x + (sprite.width >> 1), sprite.y, 0, 0, 0);
+                        GameScreen2.spawnEffect((byte) 10, sprite.x + (sprite.width >> 1), sprite.y + sprite.height + 55, 0, 0, 0);
                     }
                 }
-                GameScreen.lives--;
+                GameScreen2.lives--;
                 CMidlet.vibrate(100);
-                GameScreen.shakeTimer = 10;
+                GameScreen2.shakeTimer = 10;
             } else {
                 Game.gameScreen.levelEnding = true;
                 Game.gameScreen.levelLost = true;
@@ -163,14 +163,14 @@ public final class BigZombie extends Actor {
                 frameIndex = 0;
             }
             if (timer == 3) {
-                Assets.hornSheet.drawTransformed(0, super.x - 10, super.y - 40 + bobDir, 0, g);
+                Assets.handSheet.drawFrame(0, super.x - 10, super.y - 40 + bobDir, 0, g);
             }
 
-            Assets.bigZombieSheet.draw(frameIndex, super.x, super.y, 0, g);
+            Assets.bigZombieSheet.drawFrame(frameIndex, super.x, super.y, 0, g);
 
 
             if (timer == 2 || timer == 3) {
-                Assets.hornSheet.drawTransformed(1, super.x + 20, super.y - 40 + bobDir, 0, g);
+                Assets.handSheet.drawFrame(1, super.x + 20, super.y - 40 + bobDir, 0, g);
             }
 
             // crosshair over a targeted enemy
@@ -194,7 +194,7 @@ public final class BigZombie extends Actor {
             if (frameIndex >= frameCount3 + deadFrames - 1) {
                 frameIndex = frameCount3 + deadFrames - 1;
             }
-            Assets.bigZombieSheet.draw(frameIndex, super.x, super.y, 0, g);
+            Assets.bigZombieSheet.drawFrame(frameIndex, super.x, super.y, 0, g);
         }
 
         if (remove) {

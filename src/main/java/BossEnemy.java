@@ -26,13 +26,13 @@ public final class BossEnemy extends Actor {
 
         // images are shared through Assets and loaded only once
         if (Assets.bossSprite == null) {
-            Assets.bossSprite = new SpriteSheet(Assets.loadImage("/img/boss.png"), 136, 120);
+            Assets.bossSprite = new Sheet(Assets.loadImage("/img/boss.png"), 136, 120);
         }
         if (Assets.eyesSprite == null) {
-            Assets.eyesSprite = new SpriteSheet(Assets.loadImage("/img/eyes.png"), 26, 26);
+            Assets.eyesSprite = new Sheet(Assets.loadImage("/img/eyes.png"), 26, 26);
         }
         if (Assets.headSprite == null) {
-            Assets.headSprite = new SpriteSheet(Assets.loadImage("/img/head_boss.png"), 40, 52);
+            Assets.headSprite = new Sheet(Assets.loadImage("/img/head_boss.png"), 40, 52);
         }
 
         int newX;
@@ -137,9 +137,9 @@ public final class BossEnemy extends Actor {
             this.angryTimer = 0;
         }
         ++this.attackTimer;
-        if (this.phase < 7 && this.attackTimer > 50 && this.eyes[this.phase].overlaps(GameScreen2.shooter) == true && GameScreen2.shooter.status != 2 && Game.gameScreen.bombActive == false) {
+        if (this.phase < 7 && this.attackTimer > 50 && this.eyes[this.phase].overlaps(GameScreen2.shooter) == true && GameScreen2.shooter.state2 != 2 && Game.gameScreen.bombActive == false) {
             SoundManager.playSfx(1);
-            GameScreen2.shooter.status = 2;
+            GameScreen2.shooter.state2 = 2;
             GameScreen2.spawnEffect((byte) 11, this.eyes[this.phase].x + (this.eyes[this.phase].width >> 1), this.eyes[this.phase].y + (this.eyes[this.phase].height >> 1), 0, 0, 0);
             ++this.phase;
         }
@@ -152,9 +152,9 @@ public final class BossEnemy extends Actor {
             if (this.finaleTimer == 20) {
                 Game.gameScreen.bombActive = false;
                 Game.gameScreen.shieldActive = false;
-                Game.gameScreen.boostActive = false;
-                GameScreen2.applyDifficulty();
-                GameScreen2.player.posY = 0;
+                Game.gameScreen.rapidFireActive = false;
+                GameScreen2.resetStats();
+                GameScreen2.player.hitCount = 0;
                 Game.keys[4] = true;
                 GameScreen2.paddle.angle = -60;
                 Game.gameScreen.bombActive = true;
@@ -228,7 +228,7 @@ public final class BossEnemy extends Actor {
         g.setColor(0);
         ++this.frameTimer;
         if (this.frameTimer > 8) {
-            Assets.bossSprite.drawCell(0, this.x, this.y, 0, g);
+            Assets.bossSprite.drawCentered(0, this.x, this.y, 0, g);
             if (this.attackTimer <= 50) {
                 for (int i = 0; i < 6; i++) {
                     Assets.eyesSprite.drawFrame(i * 2, this.eyes[i].x, this.eyes[i].y, 0, g);
@@ -255,7 +255,7 @@ public final class BossEnemy extends Actor {
                 }
             }
         } else {
-            Assets.bossSprite.drawCell(1, this.x, this.y, 0, g);
+            Assets.bossSprite.drawCentered(1, this.x, this.y, 0, g);
             if (this.attackTimer <= 50) {
                 for (int i = 0; i < 6; i++) {
                     Assets.eyesSprite.drawFrame(i * 2, this.eyes[i].x, this.eyes[i].y + 1, 0, g);

@@ -19,7 +19,7 @@ public final class Doctor extends Actor {
 
         // images are shared through Assets and loaded only once
         if (Assets.doctorSprite == null) {
-            Assets.doctorSprite = new SpriteSheet(Assets.loadImage("/img/doctor.png"), 46, 56);
+            Assets.doctorSprite = new Sheet(Assets.loadImage("/img/doctor.png"), 46, 56);
         }
         if (Assets.helpImage == null) {
             Assets.helpImage = Assets.loadImage("/img/helpme.png");
@@ -45,12 +45,12 @@ public final class Doctor extends Actor {
             this.targeted = true;
         }
 
-        if (Game.gameScreen.bombActive == false && this.bubble.overlaps(GameScreen2.shooter) == true && GameScreen2.shooter.status != 2 && (GameScreen2.shooter.x != Game.gameScreen.shooterX || GameScreen2.shooter.y != Game.gameScreen.shooterY)) {
+        if (Game.gameScreen.bombActive == false && this.bubble.overlaps(GameScreen2.shooter) == true && GameScreen2.shooter.state2 != 2 && (GameScreen2.shooter.x != Game.gameScreen.shooterX || GameScreen2.shooter.y != Game.gameScreen.shooterY)) {
             if (GameScreen2.lives > 0) {
                 if (Game.gameScreen.shieldActive == false) {
-                    GameScreen2.shooter.status = 2;
+                    GameScreen2.shooter.state2 = 2;
                 }
-                GameScreen2.shooter.statusTimer = 0;
+                GameScreen2.shooter.timer = 0;
                 SoundManager.playSfx(1);
                 GameScreen2.spawnEffect((byte) 5, this.x + (this.width >> 1), this.y, 0, 0, 0);
                 this.removed = true;
@@ -60,9 +60,9 @@ public final class Doctor extends Actor {
                 GameScreen2.shakeTimer = 10;
             } else {
                 if (Game.gameScreen.shieldActive == false) {
-                    GameScreen2.shooter.status = 2;
+                    GameScreen2.shooter.state2 = 2;
                 }
-                GameScreen2.shooter.statusTimer = 0;
+                GameScreen2.shooter.timer = 0;
                 GameScreen2.spawnEffect((byte) 5, this.x + (this.width >> 1), this.y, 0, 0, 0);
                 this.removed = true;
 
@@ -87,11 +87,11 @@ public final class Doctor extends Actor {
         }
 
         if (this.frame == 2) {
-            Assets.doctorSprite.drawCell(0, this.x, this.y, 0, g);
+            Assets.doctorSprite.drawCentered(0, this.x, this.y, 0, g);
         } else if (this.frame == 3) {
-            Assets.doctorSprite.drawCell(2, this.x, this.y, 0, g);
+            Assets.doctorSprite.drawCentered(2, this.x, this.y, 0, g);
         } else {
-            Assets.doctorSprite.drawCell(frame, this.x, this.y, 0, g);
+            Assets.doctorSprite.drawCentered(frame, this.x, this.y, 0, g);
         }
         this.helpTimer++;
         if (this.helpTimer > 5) {

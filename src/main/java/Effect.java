@@ -22,7 +22,7 @@ public final class Effect extends GameObject {
         this.delay = delay;
         this.frame = 0;
         // Type 0 is randomly swapped for the hit effect.
-        if (type == 0 && Assets.randomInt(2) == 0) {
+        if (type == 0 && Assets.randomIndex(2) == 0) {
             System.out.println("exp 1b");
             this.type = 11;
         }
@@ -44,7 +44,7 @@ public final class Effect extends GameObject {
                 case 1:
                     if (this.frame < 8) {
                         this.move();
-                        Assets.flashSheet.draw(this.frame, this.x - 5, this.y - 5, 0, graphics);
+                        Assets.flashSheet.drawFrame(this.frame, this.x - 5, this.y - 5, 0, graphics);
                         ++this.frame;
                         return;
                     }
@@ -54,7 +54,7 @@ public final class Effect extends GameObject {
                 case 2:
                     if (this.frame < 5) {
                         this.move();
-                        Assets.burstSheet.draw(this.frame, this.x, this.y, 0, graphics);
+                        Assets.burstSheet.drawFrame(this.frame, this.x, this.y, 0, graphics);
                         ++this.frame;
                         return;
                     }
@@ -64,7 +64,7 @@ public final class Effect extends GameObject {
                 case 3:
                     if (this.frame < 5) {
                         this.move();
-                        Assets.smokeSheet.draw(this.frame, this.x, this.y, 0, graphics);
+                        Assets.smokeSheet.drawFrame(this.frame, this.x, this.y, 0, graphics);
                         ++this.frame;
                         return;
                     }
@@ -79,7 +79,7 @@ public final class Effect extends GameObject {
                     }
 
                     if (this.frame < 9) {
-                        Assets.ringSheet.draw(this.frame, this.x - 32, this.y - 32, 0, graphics);
+                        Assets.ringSheet.drawFrame(this.frame, this.x - 32, this.y - 32, 0, graphics);
                     }
 
                     if (this.frame < 9) {
@@ -89,20 +89,20 @@ public final class Effect extends GameObject {
                 case 8:
                     if (this.frame < 8) {
                         if (this.frame % 4 == 0) {
-                            Assets.sparkSheet.drawRotated(0, this.x, this.y, 0, graphics);
+                            Assets.sparkSheet.drawFirstFrame(0, this.x, this.y, 0, graphics);
                         } else if (this.frame % 4 == 1) {
-                            Assets.sparkSheet.drawRotated(0, this.x, this.y, 5, graphics);
+                            Assets.sparkSheet.drawFirstFrame(0, this.x, this.y, 5, graphics);
                         } else if (this.frame % 4 == 2) {
-                            Assets.sparkSheet.drawRotated(0, this.x, this.y, 3, graphics);
+                            Assets.sparkSheet.drawFirstFrame(0, this.x, this.y, 3, graphics);
                         } else {
-                            Assets.sparkSheet.drawRotated(0, this.x, this.y, 7, graphics);
+                            Assets.sparkSheet.drawFirstFrame(0, this.x, this.y, 7, graphics);
                         }
 
                         ++this.frame;
                     }
 
                     if (this.frame >= 8 && this.frame < 20) {
-                        Assets.sparkSheet.draw(0, this.x, this.y, 0, graphics);
+                        Assets.sparkSheet.drawFrame(0, this.x, this.y, 0, graphics);
                         ++this.frame;
                     }
 
@@ -112,7 +112,7 @@ public final class Effect extends GameObject {
                     break;
                 case 9:
                     if (this.frame < 15) {
-                        Assets.puffSheet.draw(0, this.x, this.y, 0, graphics);
+                        Assets.puffSheet.drawFrame(0, this.x, this.y, 0, graphics);
                         ++this.frame;
                     }
 
@@ -125,36 +125,36 @@ public final class Effect extends GameObject {
                         int row;
                         if (this.frame / 5 == 0) {
                             for (row = 0; row < this.y - 100; ++row) {
-                                Assets.columnSheet.draw(0, this.x - 50, row, 0, graphics);
+                                Assets.columnSheet.drawFrame(0, this.x - 50, row, 0, graphics);
                             }
                         }
 
                         if (this.frame / 5 == 1) {
                             for (row = 0; row < this.y - 100; ++row) {
-                                Assets.columnSheet.draw(1, this.x - 50, row, 0, graphics);
+                                Assets.columnSheet.drawFrame(1, this.x - 50, row, 0, graphics);
                             }
                         }
 
                         if (this.frame / 5 == 2) {
                             for (row = 0; row < this.y - 100; ++row) {
-                                Assets.columnSheet.draw(2, this.x - 50, row, 0, graphics);
+                                Assets.columnSheet.drawFrame(2, this.x - 50, row, 0, graphics);
                             }
                         }
 
                         if (this.frame / 5 == 3) {
                             for (row = 0; row < this.y - 100; ++row) {
-                                Assets.columnSheet.draw(3, this.x - 50, row, 0, graphics);
+                                Assets.columnSheet.drawFrame(3, this.x - 50, row, 0, graphics);
                             }
                         }
 
-                        Assets.columnTopSheet.draw(this.frame / 5, this.x - 50, this.y - 100, 0, graphics);
+                        Assets.columnTopSheet.drawFrame(this.frame / 5, this.x - 50, this.y - 100, 0, graphics);
                         ++this.frame;
                         return;
                     }
                     break;
                 case 11:
                     if (this.frame < 14) {
-                        Assets.hitSheet.draw(this.frame, this.x - 16, this.y - 16, 0, graphics);
+                        Assets.hitSheet.drawFrame(this.frame, this.x - 16, this.y - 16, 0, graphics);
                         if (this.frame % 3 == 0) {
                             GameScreen2.spawnEffect((byte) 1, this.x + (this.frame << 1), this.y + this.frame, 0, 0, 0);
                             GameScreen2.spawnEffect((byte) 1, this.x - this.frame * 3, this.y + this.frame, 0, 0, 0);
@@ -176,7 +176,7 @@ public final class Effect extends GameObject {
                     }
 
                     if (this.frame < 9) {
-                        Assets.ringSheet.draw(this.frame, this.x - 32, this.y - 32, 2, graphics);
+                        Assets.ringSheet.drawFrame(this.frame, this.x - 32, this.y - 32, 2, graphics);
                     }
 
                     if (this.frame < 9) {

@@ -10,10 +10,10 @@ public final class Game
     private static int frameDelay = 40;
     private static boolean running, paused;
     // 0 up, 1 down, 2 left, 3 right, 4 fire, 5 left soft key, 6 right soft key, 7-9 keys 1, 3 and 7
-    static boolean[] keyStates = new boolean[10];
+    static boolean[] keys = new boolean[10];
     static int screenWidth, screenHeight;
-    static GameScreen2 gameState;
-    static Scene currentScreen;
+    static GameScreen2 gameScreen;
+    static Screen currentScreen;
     static GameScreen menuScreen;
     static TextScreen helpScreen;
     static TitleScreen optionsScreen;
@@ -25,10 +25,10 @@ public final class Game
         setFullScreenMode(true);
         screenWidth = getWidth();
         screenHeight = getHeight();
-        Assets.read();
+        Assets.readSave();
         Strings.loadLanguage();
 
-        gameState = new GameScreen2();
+        gameScreen = new GameScreen2();
 
         byte[] config = Assets.read("ZFcfg");
         if (config != null && config.length == 3) {
@@ -94,7 +94,7 @@ public final class Game
                     }
                     if (currentScreen != null) {
                         if (lastKeyCode != 0 && !MessageBox.visible) {
-                            currentScreen.handleKeys(keyStates);
+                            currentScreen.handleKeys(keys);
                         }
                         currentScreen.update();
                     }
@@ -132,53 +132,53 @@ public final class Game
 
         switch (keyCode) {
             case KEY_NUM1:
-                keyStates[7] = true;
+                keys[7] = true;
                 break;
             case KEY_NUM3:
-                keyStates[8] = true;
+                keys[8] = true;
                 break;
             case KEY_NUM7:
-                keyStates[9] = true;
+                keys[9] = true;
                 break;
 
             case -1:
             case KEY_NUM2:
             case 'E':
             case 'e':
-                keyStates[0] = true;
+                keys[0] = true;
                 break;
             case -2:
             case KEY_NUM8:
             case 'X':
             case 'x':
-                keyStates[1] = true;
+                keys[1] = true;
                 break;
             case -3:
             case KEY_NUM4:
             case 'S':
             case 's':
-                keyStates[2] = true;
+                keys[2] = true;
                 break;
             case -4:
             case KEY_NUM6:
             case 'F':
             case 'f':
-                keyStates[3] = true;
+                keys[3] = true;
                 break;
             case -5:
             case KEY_NUM5:
             case 10:
             case 'D':
             case 'd':
-                keyStates[4] = true;
+                keys[4] = true;
                 break;
             case -21:
             case -6:
-                keyStates[5] = true;
+                keys[5] = true;
                 break;
             case -22:
             case -7:
-                keyStates[6] = true;
+                keys[6] = true;
                 break;
         }
         lastKeyCode = keyCode;
@@ -189,53 +189,53 @@ public final class Game
 
         switch (keyCode) {
             case KEY_NUM1:
-                keyStates[7] = false;
+                keys[7] = false;
                 break;
             case KEY_NUM3:
-                keyStates[8] = false;
+                keys[8] = false;
                 break;
             case KEY_NUM7:
-                keyStates[9] = false;
+                keys[9] = false;
                 break;
 
             case -1:
             case KEY_NUM2:
             case 'E':
             case 'e':
-                keyStates[0] = false;
+                keys[0] = false;
                 break;
             case -2:
             case KEY_NUM8:
             case 'X':
             case 'x':
-                keyStates[1] = false;
+                keys[1] = false;
                 break;
             case -3:
             case KEY_NUM4:
             case 'S':
             case 's':
-                keyStates[2] = false;
+                keys[2] = false;
                 break;
             case -4:
             case KEY_NUM6:
             case 'F':
             case 'f':
-                keyStates[3] = false;
+                keys[3] = false;
                 break;
             case -5:
             case KEY_NUM5:
             case 10:
             case 'D':
             case 'd':
-                keyStates[4] = false;
+                keys[4] = false;
                 break;
             case -21:
             case -6:
-                keyStates[5] = false;
+                keys[5] = false;
                 break;
             case -22:
             case -7:
-                keyStates[6] = false;
+                keys[6] = false;
                 break;
         }
     }

@@ -42,7 +42,7 @@ public final class GameScreen extends Screen
 
         TileMap.tileCount = 28;
         this.mapOffsetX = Game.screenWidth - 240 >> 1;
-        this.mapOffsetY = Game.screenWidth - 320 >> 1;
+        this.mapOffsetY = Game.screenHeight - 320 >> 1;
 
         TileMap.loadTiles(1);
         TileMap.setMap(mapGrid);
@@ -114,8 +114,8 @@ public final class GameScreen extends Screen
             	for(int i = 1;i < GameScreen2.levelCleared.length;i++) {
                 
             		if(!GameScreen2.levelCleared[i]) {
-            			Game.playScreen.reset();
-            			Game.playScreen.loadLevel(i);
+            			Game.gameScreen.resetState();
+            			Game.gameScreen.loadLevel(i);
             			transitioning = true;
             			break;
             		}
@@ -123,30 +123,30 @@ public final class GameScreen extends Screen
             	
                 break;
             case 1:
-                Game.playScreen.reset();
+                Game.gameScreen.resetState();
                 Assets.readSave();
                 for(int i = 1;i < GameScreen2.levelCleared.length;i++) {
                     
                 GameScreen2.levelCleared[i] = false;
                 }
               Assets.writeSave();
-                Game.playScreen.loadLevel(1);
+                Game.gameScreen.loadLevel(1);
                 transitioning = true;
                 break;
             case 2:
                 Assets.unloadMenu();
                 Assets.readSave();
-                Game.playScreen.reset();
+                Game.gameScreen.resetState();
                 GameScreen2.menu.show();
                 break;
             case 3:
-                Game.optionsScreen.show();
+                Game.effectsScreen.show();
                 break;
             case 4:
-                Game.aboutScreen.show();
+                Game.helpScreen.show();
                 break;
             case 5:
-                CMidlet.instance.destroyApp(false);
+                CMidlet.app.destroyApp(false);
             }
             Game.keys[4] = false;
         }
@@ -161,20 +161,20 @@ public final class GameScreen extends Screen
                 Assets.unloadMenu();
                 this.loadProgress = 0;
                 this.transitioning = false;
-                Game.playScreen.show();
+                Game.gameScreen.show();
             }
             return;
         }
     
-        if (this.light.frameCount < 225) {
-            this.light.frameCount = 225;
+        if (this.light.angle < 225) {
+            this.light.angle = 225;
             this.lightStep = 1;
         }
-        if (this.light.frameCount > 315) {
-            this.light.frameCount = 315;
+        if (this.light.angle > 315) {
+            this.light.angle = 315;
             this.lightStep = -1;
         }
-        this.light.frameCount += this.lightStep;
+        this.light.angle += this.lightStep;
     }
     
     public final void paint(Graphics g)
@@ -189,7 +189,7 @@ public final class GameScreen extends Screen
             g.fillRect(0, Game.screenHeight - 16, Game.screenWidth, 32);
 
             if (this.introFrame < 5)
-                Fonts.main.drawString(g, Strings.introPrompt, Game.screenWidth >> 1, Game.screenHeight - 15, 2);
+                Fonts.main.drawString(g, Strings.pressAnyKey, Game.screenWidth >> 1, Game.screenHeight - 15, 2);
             this.introFrame += 1;
             if (this.introFrame >= 10)
                 this.introFrame = 0;
@@ -210,7 +210,7 @@ public final class GameScreen extends Screen
         int beamX = Game.screenWidth >> 1;
         int beamY = Game.screenHeight - 52;
         g.fillRect(0, beamY, Game.screenWidth, 20);
-        int angle = this.light.frameCount - 245;
+        int angle = this.light.angle - 245;
         int leftAngle = 30 - angle;
         if (leftAngle >= 0) {
             int edgeX = (Game.screenWidth >> 1) - (beamY * Assets.tan(leftAngle) >> 10);
@@ -244,7 +244,7 @@ public final class GameScreen extends Screen
         g.setColor(16777011);
         g.drawLine(0, Game.screenHeight - 32, Game.screenWidth, Game.screenHeight - 32);
 
-        Fonts.main.drawString(g, Strings.menuTexts[0][this.menuIndex], Game.screenWidth >> 1, Game.screenHeight - 24, 2);
+        Fonts.main.drawString(g, Strings.menuItems[0][this.menuIndex], Game.screenWidth >> 1, Game.screenHeight - 24, 2);
 
         if (this.panelY >= this.panelTargetY) {
             this.panelY = this.panelTargetY;

@@ -115,10 +115,10 @@ public final class GameScreen2 extends Screen {
     private static LightBeam bonusRight;
 
     public GameScreen2() {
-        screenWidth = Game.width;
-        screenHeight = Game.height;
-        centerX = Game.width >> 1;
-        centerY = Game.height >> 1;
+        screenWidth = Game.screenWidth;
+        screenHeight = Game.screenHeight;
+        centerX = Game.screenWidth >> 1;
+        centerY = Game.screenHeight >> 1;
 
         menu = new LevelSelectScreen();
         Assets.init();
@@ -150,7 +150,7 @@ public final class GameScreen2 extends Screen {
         drops.removeAllElements();
         bossStage = 0;
         introTimer = 0;
-        Game.skipRequest = 0;
+        Game.lastKeyCode = 0;
         Player2.hitCount = 0;
         bonusLeft = bonusMiddle = bonusRight = null;
         bossEffect = null;
@@ -192,10 +192,10 @@ public final class GameScreen2 extends Screen {
 
         shooter = new Ball(45, panelTop + 36, (byte) 11);
         shooter.setPosition(shooterX, shooterY);
-        IntroScene.aiming = false;
+        IntroScene.done = false;
 
         // small screens use a tighter layout
-        if (Game.width <= 128) {
+        if (Game.screenWidth <= 128) {
             panelTop = (screenHeight - 50) >> 1;
             shooterX = 25;
             shooterY = panelTop + 36;
@@ -209,57 +209,57 @@ public final class GameScreen2 extends Screen {
         currentLevel = level;
         switch (level) {
             case 1:
-                Sound.playMusic("/zf3.mid");
+                SoundManager.playMusic("/zf3.mid");
                 loadMap(currentLevel);
                 return;
             case 6:
-                Sound.playMusic("/zf1.mid");
+                SoundManager.playMusic("/zf1.mid");
                 bonusLeft = new LightBeam(screenWidth >> 1, 0, (byte) 52);
-                bonusMiddle = new LightBeam((screenWidth >> 1) - 40, Game.height - 12, (byte) 53);
-                bonusRight = new LightBeam((screenWidth >> 1) + 40, Game.height - 12, (byte) 53);
+                bonusMiddle = new LightBeam((screenWidth >> 1) - 40, Game.screenHeight - 12, (byte) 53);
+                bonusRight = new LightBeam((screenWidth >> 1) + 40, Game.screenHeight - 12, (byte) 53);
                 loadMap(6);
                 return;
             case 7:
-                Sound.playMusic("/zf2.mid");
+                SoundManager.playMusic("/zf2.mid");
                 loadMap(3);
                 return;
             case 8:
-                Sound.playMusic("/zf3.mid");
+                SoundManager.playMusic("/zf3.mid");
                 bossEffect = new Spotlight(0, 0, (byte) 14);
                 loadMap(4);
                 return;
             case 9:
-                Sound.playMusic("/zf4.mid");
+                SoundManager.playMusic("/zf4.mid");
                 bossEffect = new Spotlight(0, 0, (byte) 14);
                 bonusLeft = new LightBeam(screenWidth >> 1, 0, (byte) 52);
                 loadMap(5);
                 return;
             case 10:
-                Sound.playMusic("/zf5.mid");
+                SoundManager.playMusic("/zf5.mid");
                 bonusLeft = new LightBeam(screenWidth >> 1, 0, (byte) 52);
-                bonusRight = new LightBeam((screenWidth >> 1) + 40, Game.height - 12, (byte) 53);
+                bonusRight = new LightBeam((screenWidth >> 1) + 40, Game.screenHeight - 12, (byte) 53);
                 loadMap(4);
                 return;
             case 11:
-                Sound.playMusic("/zf1.mid");
+                SoundManager.playMusic("/zf1.mid");
                 bonusLeft = new LightBeam(screenWidth >> 1, 0, (byte) 52);
                 loadMap(2);
                 return;
             case 12:
-                Sound.playMusic("/zf2.mid");
-                activeSprite = new Boss(0, 0, (byte) 29);
+                SoundManager.playMusic("/zf2.mid");
+                activeSprite = new BossEnemy(0, 0, (byte) 29);
                 sprites.addElement(activeSprite);
                 loadMap(6);
                 return;
             default:
-                Sound.playMusic("/zf" + currentLevel + ".mid");
+                SoundManager.playMusic("/zf" + currentLevel + ".mid");
                 loadMap(currentLevel);
                 return;
         }
     }
 
     private static void loadMap(int mapId) {
-        byte[] data = Assets.loadBytes("/map/map" + mapId);
+        byte[] data = Assets.readBytes("/map/map" + mapId);
         mapCols = 10;
         mapRows = 10;
         short[][] tiles = new short[10][mapCols];
@@ -323,7 +323,7 @@ public final class GameScreen2 extends Screen {
                 break;
         }
         for (int n = first; n < last; n++) {
-            if (effects[n].free) {
+            if (effects[n].done) {
                 effects[n].start(kind, x, y, 0, 0, 0);
                 return;
             }
@@ -337,19 +337,19 @@ public final class GameScreen2 extends Screen {
                 spawnedInWave++;
                 switch (waveData[2 + (waveIndex << 2)]) {
                     case 19:
-                        activeSprite = new Enemy19(x, y, (byte) 19);
+                        activeSprite = new Doctor(x, y, (byte) 19);
                         break;
                     case 24:
-                        activeSprite = new Enemy24(x, y, (byte) 24);
+                        activeSprite = new Zombie2(x, y, (byte) 24);
                         break;
                     case 25:
-                        activeSprite = new Enemy25(x, y, (byte) 25);
+                        activeSprite = new BigZombie(x, y, (byte) 25);
                         break;
                     case 26:
-                        activeSprite = new Enemy26(x, y, (byte) 26);
+                        activeSprite = new ShieldZombie(x, y, (byte) 26);
                         break;
                     default:
-                        activeSprite = new Enemy(x, y, waveData[2 + (waveIndex << 2)]);
+                        activeSprite = new Zombie(x, y, waveData[2 + (waveIndex << 2)]);
                         break;
                 }
                 sprites.addElement(activeSprite);
@@ -413,9 +413,9 @@ public final class GameScreen2 extends Screen {
         }
     }
 
-    public final void handleInput(boolean[] pressed) {
+    public final void handleKeys(boolean[] pressed) {
         if (!inputLocked && !levelEnding) {
-            if (IntroScene.aiming) {
+            if (IntroScene.done) {
                 if (Game.keys[0]) {
                     centerY -= 4;
                     if (centerY <= 0) {
@@ -440,24 +440,24 @@ public final class GameScreen2 extends Screen {
                         centerX = screenWidth;
                     }
                 }
-                if (Boss.phase != 7 && Game.keys[4]) {
+                if (BossEnemy.eyesHit != 7 && Game.keys[4]) {
                     resetStats();
-                    Boss.active = false;
-                    IntroScene.aiming = false;
-                    IntroScene.aimTimer = 0;
-                    controls.cursor.setPosition(20, Game.height - 40);
-                    controls.cursor.frame = 0;
+                    BossEnemy.defeated = false;
+                    IntroScene.done = false;
+                    IntroScene.tick = 0;
+                    controls.particles.setPosition(20, Game.screenHeight - 40);
+                    controls.particles.state2 = 0;
                     bombActive = false;
                     int hits = 0;
                     for (int n = 0; n < sprites.size(); n++) {
                         activeSprite = (Actor) sprites.elementAt(n);
-                        if (activeSprite.team == -1 && activeSprite.targeted) {
+                        if (activeSprite.state == -1 && activeSprite.targeted) {
                             hits++;
                             activeSprite.removed = true;
                             spawnEffect((byte) 5, activeSprite.x + (activeSprite.width >> 1), activeSprite.y, 0, 0, 0);
                             spawnEffect((byte) 10, activeSprite.x + (activeSprite.width >> 1), activeSprite.y + activeSprite.height + 55, 0, 0, 0);
                         }
-                        if (activeSprite.team == 0 && activeSprite.targeted) {
+                        if (activeSprite.state == 0 && activeSprite.targeted) {
                             hits++;
                             lives--;
                             activeSprite.removed = true;
@@ -466,22 +466,22 @@ public final class GameScreen2 extends Screen {
                         }
                     }
                     if (hits > 0) {
-                        Sound.playSound(1);
+                        SoundManager.playSfx(1);
                     }
                     Game.keys[4] = false;
                 }
             }
-            Player2.handleKeys();
+            Player2.triggerAttack();
             Actor blade = paddle;
             if (!Game.gameScreen.bombActive) {
                 if (Game.keys[0]) {
-                    blade.angle -= blade.turnSpeed;
+                    blade.angle -= blade.frameLimit;
                     if (blade.angle < -80) {
                         blade.angle = -80;
                     }
                 }
                 if (Game.keys[1]) {
-                    blade.angle += blade.turnSpeed;
+                    blade.angle += blade.frameLimit;
                     if (blade.angle > 80) {
                         blade.angle = 80;
                     }
@@ -493,21 +493,21 @@ public final class GameScreen2 extends Screen {
                 Game.keys[5] = false;
             }
             // special attacks need a full charge and the ball at rest
-            if (player.charge == 10 && shooter.x == shooterX && shooter.y == shooterY) {
+            if (player.hitCount == 10 && shooter.x == shooterX && shooter.y == shooterY) {
                 if (Game.keys[7]) {
-                    player.charge = 0;
+                    player.hitCount = 0;
                     rapidFireActive = true;
                     Game.keys[7] = false;
                     return;
                 }
                 if (Game.keys[8]) {
-                    player.charge = 0;
+                    player.hitCount = 0;
                     shieldActive = true;
                     Game.keys[8] = false;
                     return;
                 }
                 if (Game.keys[9]) {
-                    player.charge = 0;
+                    player.hitCount = 0;
                     Game.keys[4] = true;
                     paddle.angle = -60;
                     bombActive = true;
@@ -521,10 +521,10 @@ public final class GameScreen2 extends Screen {
         if (currentLevel > 2 && !Payment.unlocked) {
             Payment.request(0);
             Payment.step = 0;
-            Game.unload();
+            Game.pause();
             System.gc();
-            CMidlet.display.setCurrent(CMidlet.paymentScreen);
-            CMidlet.paymentScreen.start();
+            CMidlet.display.setCurrent(CMidlet.menu);
+            CMidlet.menu.start();
         }
         switch (currentLevel) {
             case 1:
@@ -565,14 +565,14 @@ public final class GameScreen2 extends Screen {
                 drop.x += drop.dx;
                 drop.y += drop.dy;
             }
-            if (drop.x > Game.width || drop.y > Game.height) {
+            if (drop.x > Game.screenWidth || drop.y > Game.screenHeight) {
                 drops.removeElement(drop);
             }
         }
         intro: {
             if (!inputLocked) {
                 // skipping jumps to the next intro message
-                if (Game.skipRequest != 0) {
+                if (Game.lastKeyCode != 0) {
                     switch (currentLevel) {
                         case 1:
                         case 7:
@@ -611,11 +611,11 @@ public final class GameScreen2 extends Screen {
                 switch (currentLevel) {
                     case 1:
                         if (introTimer == 1) {
-                            Dialog.show(Text.level1Intro[0]);
+                            MessageBox.show(Strings.ghostDialog[0]);
                         } else if (introTimer == 70) {
-                            Dialog.show(Text.level1Intro[1]);
+                            MessageBox.show(Strings.ghostDialog[1]);
                         } else if (introTimer == 140) {
-                            Dialog.show(Text.level1Intro[2]);
+                            MessageBox.show(Strings.ghostDialog[2]);
                         }
                         if (introTimer < 150) {
                             introTimer++;
@@ -624,9 +624,9 @@ public final class GameScreen2 extends Screen {
                         break;
                     case 5:
                         if (introTimer == 1) {
-                            Dialog.show(Text.level5Intro[0]);
+                            MessageBox.show(Strings.stageDialog[0]);
                         } else if (introTimer == 70) {
-                            Dialog.show(Text.level5Intro[1]);
+                            MessageBox.show(Strings.stageDialog[1]);
                         }
                         if (introTimer < 80) {
                             introTimer++;
@@ -635,9 +635,9 @@ public final class GameScreen2 extends Screen {
                         break;
                     case 6:
                         if (introTimer == 1) {
-                            Dialog.show(Text.level6Intro[0]);
+                            MessageBox.show(Strings.switchDialog[0]);
                         } else if (introTimer == 70) {
-                            Dialog.show(Text.level6Intro[1]);
+                            MessageBox.show(Strings.switchDialog[1]);
                         }
                         if (introTimer < 80) {
                             introTimer++;
@@ -646,12 +646,12 @@ public final class GameScreen2 extends Screen {
                         break;
                     case 7:
                         if (introTimer == 1) {
-                            Dialog.show(Text.level7Intro[0]);
+                            MessageBox.show(Strings.introDialog[0]);
                         } else if (introTimer == 70) {
-                            Dialog.show(Text.level7Intro[1]);
+                            MessageBox.show(Strings.introDialog[1]);
                         } else if (introTimer == 140) {
                             bossEffect = new Spotlight(0, 0, (byte) 14);
-                            Dialog.show(Text.level7Intro[2]);
+                            MessageBox.show(Strings.introDialog[2]);
                         }
                         if (introTimer < 150) {
                             introTimer++;
@@ -660,9 +660,9 @@ public final class GameScreen2 extends Screen {
                         break;
                     case 10:
                         if (introTimer == 1) {
-                            Dialog.show(Text.level10Intro[0]);
+                            MessageBox.show(Strings.ghostBossDialog[0]);
                         } else if (introTimer == 70) {
-                            Dialog.show(Text.level10Intro[1]);
+                            MessageBox.show(Strings.ghostBossDialog[1]);
                         }
                         if (introTimer < 80) {
                             introTimer++;
@@ -671,13 +671,13 @@ public final class GameScreen2 extends Screen {
                         break;
                     case 12:
                         if (introTimer == 1) {
-                            Dialog.show(Text.level12Intro[0]);
+                            MessageBox.show(Strings.pigDialog[0]);
                         } else if (introTimer == 70) {
-                            Dialog.show(Text.level12Intro[1]);
+                            MessageBox.show(Strings.pigDialog[1]);
                         } else if (introTimer == 140) {
-                            Dialog.showHint(Text.level12Intro[2]);
+                            MessageBox.showRight(Strings.pigDialog[2]);
                         } else if (introTimer == 210) {
-                            Dialog.showHint(Text.level12Intro[3]);
+                            MessageBox.showRight(Strings.pigDialog[3]);
                         }
                         if (introTimer < 220) {
                             introTimer++;
@@ -693,8 +693,8 @@ public final class GameScreen2 extends Screen {
                         if (stage == 1 && bossStage == 0) {
                             for (int n = 0; n < sprites.size(); n++) {
                                 activeSprite = (Actor) sprites.elementAt(n);
-                                if (activeSprite.team == -1 && activeSprite.x <= Game.width - 20) {
-                                    Dialog.showHint(Text.hints[0]);
+                                if (activeSprite.state == -1 && activeSprite.x <= Game.screenWidth - 20) {
+                                    MessageBox.showRight(Strings.bossDialog[0]);
                                     bossStage = 1;
                                     break hints;
                                 }
@@ -703,8 +703,8 @@ public final class GameScreen2 extends Screen {
                         if (stage == 2 && bossStage == 1) {
                             for (int n = 0; n < sprites.size(); n++) {
                                 activeSprite = (Actor) sprites.elementAt(n);
-                                if (activeSprite.team == -1 && activeSprite.x <= Game.width - 20) {
-                                    Dialog.showHint(Text.hints[1]);
+                                if (activeSprite.state == -1 && activeSprite.x <= Game.screenWidth - 20) {
+                                    MessageBox.showRight(Strings.bossDialog[1]);
                                     bossStage = 2;
                                     break;
                                 }
@@ -715,8 +715,8 @@ public final class GameScreen2 extends Screen {
                         if (bossStage == 0) {
                             for (int n = 0; n < sprites.size(); n++) {
                                 activeSprite = (Actor) sprites.elementAt(n);
-                                if (activeSprite.team == -1 && activeSprite.x <= Game.width - 20) {
-                                    Dialog.showHint(Text.hints[2]);
+                                if (activeSprite.state == -1 && activeSprite.x <= Game.screenWidth - 20) {
+                                    MessageBox.showRight(Strings.bossDialog[2]);
                                     bossStage = 1;
                                     break;
                                 }
@@ -732,7 +732,7 @@ public final class GameScreen2 extends Screen {
         loopIndex = 0;
         while (loopIndex < sprites.size()) {
             activeSprite = (Actor) sprites.elementAt(loopIndex);
-            if (activeSprite.team == -1) {
+            if (activeSprite.state == -1) {
                 enemies++;
             }
             loopIndex++;
@@ -758,7 +758,7 @@ public final class GameScreen2 extends Screen {
                 } else if (endTimer == 10) {
                     spawnEffect((byte) 5, player.x - 10, player.y - 10, 0, 0, 0);
                 } else if (endTimer == 15) {
-                    player.dead = true;
+                    player.hidden = true;
                     spawnEffect((byte) 5, player.x, player.y, 0, 0, 0);
                 }
                 endTimer++;
@@ -777,14 +777,14 @@ public final class GameScreen2 extends Screen {
                         unlockedLevel = currentLevel + 1;
                         System.out.println("unlocked " + unlockedLevel);
                     }
-                    Assets.saveProgress();
+                    Assets.writeSave();
                 }
                 if (endTimer > 122) {
                     endTimer = 121;
                 }
             }
         }
-        if (!inputLocked && !levelEnding && !Dialog.visible) {
+        if (!inputLocked && !levelEnding && !MessageBox.visible) {
             player.update();
             shooter.update();
             if (bossEffect != null) {
@@ -807,24 +807,24 @@ public final class GameScreen2 extends Screen {
             }
             if (power <= 0) {
                 resetStats();
-                Boss.active = false;
-                IntroScene.aiming = false;
-                IntroScene.aimTimer = 0;
-                controls.cursor.setPosition(20, Game.height - 40);
-                controls.cursor.frame = 0;
+                BossEnemy.defeated = false;
+                IntroScene.done = false;
+                IntroScene.tick = 0;
+                controls.particles.setPosition(20, Game.screenHeight - 40);
+                controls.particles.state2 = 0;
                 bombActive = false;
                 shieldActive = false;
                 rapidFireActive = false;
                 int hits = 0;
                 for (int n = 0; n < sprites.size(); n++) {
                     activeSprite = (Actor) sprites.elementAt(n);
-                    if (activeSprite.team == -1 && activeSprite.targeted) {
+                    if (activeSprite.state == -1 && activeSprite.targeted) {
                         hits++;
                         activeSprite.removed = true;
                         spawnEffect((byte) 5, activeSprite.x + (activeSprite.width >> 1), activeSprite.y, 0, 0, 0);
                         spawnEffect((byte) 10, activeSprite.x + (activeSprite.width >> 1), activeSprite.y + activeSprite.height + 55, 0, 0, 0);
                     }
-                    if (activeSprite.team == 0 && activeSprite.targeted) {
+                    if (activeSprite.state == 0 && activeSprite.targeted) {
                         hits++;
                         lives--;
                         activeSprite.removed = true;
@@ -833,27 +833,27 @@ public final class GameScreen2 extends Screen {
                     }
                 }
                 if (hits > 0) {
-                    Sound.playSound(1);
+                    SoundManager.playSfx(1);
                 }
             }
             for (int n = 0; n < sprites.size(); n++) {
                 activeSprite = (Actor) sprites.elementAt(n);
-                if (activeSprite.team == -1 || activeSprite.team == 0) {
+                if (activeSprite.state == -1 || activeSprite.state == 0) {
                     if (activeSprite.removed) {
                         sprites.removeElement(activeSprite);
                     } else {
                         if (rapidFireActive) {
-                            shooter.shotPower = 20480;
+                            shooter.speed = 20480;
                             if (power % 4 == 0) {
-                                activeSprite.think();
+                                activeSprite.tick();
                             }
                         } else if (bombActive) {
                             if (power % 4 == 0) {
-                                activeSprite.think();
+                                activeSprite.tick();
                             }
                         } else {
                             applyShotPower();
-                            activeSprite.think();
+                            activeSprite.tick();
                         }
                         activeSprite.update();
                     }
@@ -972,14 +972,14 @@ public final class GameScreen2 extends Screen {
 
     public final void paint(Graphics g) {
         g.setColor(0);
-        g.fillRect(0, 0, Game.width, Game.height);
+        g.fillRect(0, 0, Game.screenWidth, Game.screenHeight);
         if (shakeTimer > 0) {
             g.translate(shakeOffsetX[shakeTimer % shakeOffsetX.length], shakeOffsetY[shakeTimer % shakeOffsetY.length]);
             shakeTimer--;
         } else {
             g.translate(0, 0);
         }
-        tileMap.paint(g);
+        tileMap.draw(g);
         if (bonusLeft != null) {
             bonusLeft.paint(g);
         }
@@ -990,7 +990,7 @@ public final class GameScreen2 extends Screen {
             bonusRight.paint(g);
         }
         for (int n = 0; n < effects.length; n++) {
-            if (!effects[n].free && effects[n].layer == 0) {
+            if (!effects[n].done && effects[n].layer == 0) {
                 effects[n].paint(g);
             }
         }
@@ -998,7 +998,7 @@ public final class GameScreen2 extends Screen {
         if (bossEffect != null) {
             for (int n = 0; n < sprites.size(); n++) {
                 activeSprite = (Actor) sprites.elementAt(n);
-                if (activeSprite.team == -1 || activeSprite.team == 0) {
+                if (activeSprite.state == -1 || activeSprite.state == 0) {
                     activeSprite.paint(g);
                 }
             }
@@ -1017,31 +1017,31 @@ public final class GameScreen2 extends Screen {
             int rightOffset = bossEffect.angle - 245;
             int leftOffset = 30 - rightOffset;
             if (leftOffset >= 0) {
-                int edgeX = (screenWidth >> 1) - (apexY * Assets.slope(leftOffset) >> 10);
+                int edgeX = (screenWidth >> 1) - (apexY * Assets.tan(leftOffset) >> 10);
                 if (edgeX >= 0) {
                     g.fillRect(0, 0, edgeX, screenHeight);
                 }
                 g.fillTriangle(apexX, apexY, edgeX, 0, edgeX, apexY);
             } else {
-                int edgeX = (screenWidth >> 1) + (apexY * Assets.slope(-leftOffset) >> 10);
+                int edgeX = (screenWidth >> 1) + (apexY * Assets.tan(-leftOffset) >> 10);
                 g.fillRect(0, 0, screenWidth >> 1, screenHeight);
                 g.fillTriangle(apexX, apexY, edgeX, 0, screenWidth >> 1, 0);
             }
             if (rightOffset >= 0) {
-                int edgeX = (screenWidth >> 1) + (apexY * Assets.slope(rightOffset) >> 10);
+                int edgeX = (screenWidth >> 1) + (apexY * Assets.tan(rightOffset) >> 10);
                 if (edgeX <= screenWidth) {
                     g.fillRect(edgeX, 0, screenWidth - edgeX, screenHeight);
                 }
                 g.fillTriangle(apexX, apexY, edgeX, 0, edgeX, apexY);
             } else {
-                int edgeX = (screenWidth >> 1) - (apexY * Assets.slope(-rightOffset) >> 10);
+                int edgeX = (screenWidth >> 1) - (apexY * Assets.tan(-rightOffset) >> 10);
                 g.fillRect(screenWidth >> 1, 0, screenWidth >> 1, screenHeight);
                 g.fillTriangle(apexX, apexY, edgeX, 0, screenWidth >> 1, 0);
             }
             bossEffect.paint(g);
         }
         for (int n = effects.length - 1; n >= 0; n--) {
-            if (!effects[n].free && effects[n].layer == 1) {
+            if (!effects[n].done && effects[n].layer == 1) {
                 effects[n].paint(g);
             }
         }
@@ -1053,7 +1053,7 @@ public final class GameScreen2 extends Screen {
         if (power != maxPower) {
             Fonts.timer.drawString(g, String.valueOf(power / 25), 88, 18, 0);
         }
-        if (IntroScene.aiming) {
+        if (IntroScene.done) {
             g.setColor(65280);
             g.drawLine(0, centerY, screenWidth, centerY);
             g.drawLine(centerX, 0, centerX, screenHeight);
@@ -1061,7 +1061,7 @@ public final class GameScreen2 extends Screen {
         drawParticles(g);
         if (currentLevel == 7 && bossEffect == null) {
             g.setColor(0);
-            g.fillRect(0, 0, Game.width, Game.height);
+            g.fillRect(0, 0, Game.screenWidth, Game.screenHeight);
         }
         drawHud(g);
         if (panelOpen) {
@@ -1103,19 +1103,19 @@ public final class GameScreen2 extends Screen {
             g.drawRegion(Assets.cornerImage, 0, 0, 26, 25, 2, left + 120 - 22, top - 4, 0);
             g.drawRegion(Assets.cornerImage, 0, 0, 26, 25, 1, left - 2, top + 130 - 20, 0);
             g.drawRegion(Assets.cornerImage, 0, 0, 26, 25, 3, left + 120 - 22, top + 130 - 20, 0);
-            Fonts.normal.drawString(g, Text.pauseMenu[Text.pauseMenuIndex], screenWidth >> 1, top + 10, 2);
+            Fonts.normal.drawString(g, Strings.menuItems[Strings.menuSecond], screenWidth >> 1, top + 10, 2);
             Assets.cursorSprite.drawFrame(animFrame >> 1, left + 5, top + 10 + menuCursor * 20, 0, g);
             animFrame++;
             if (animFrame > 5) {
                 animFrame = 0;
             }
             if (!restart) {
-                Fonts.softkey.drawString(g, Text.selectKey, 2, screenHeight - 15, 0);
-                Fonts.softkey.drawString(g, Text.backKey, screenWidth - 2, screenHeight - 15, 1);
+                Fonts.softkey.drawString(g, Strings.choose, 2, screenHeight - 15, 0);
+                Fonts.softkey.drawString(g, Strings.back, screenWidth - 2, screenHeight - 15, 1);
             }
         }
         if (!inputLocked) {
-            Fonts.softkey.drawString(g, Text.pauseKey, 2, screenHeight - 15, 0);
+            Fonts.softkey.drawString(g, Strings.menuLabel, 2, screenHeight - 15, 0);
         }
         if (restart) {
             if (Game.keys[5] || Game.keys[4]) {
@@ -1139,8 +1139,8 @@ public final class GameScreen2 extends Screen {
             g.drawRegion(Assets.cornerImage, 0, 0, 26, 25, 2, left + 120 - 22, top - 4, 0);
             g.drawRegion(Assets.cornerImage, 0, 0, 26, 25, 1, left - 2, top + 50 - 20, 0);
             g.drawRegion(Assets.cornerImage, 0, 0, 26, 25, 3, left + 120 - 22, top + 50 - 20, 0);
-            Fonts.normal.drawString(g, Text.gameOver, screenWidth >> 1, top + 10, 2);
-            Fonts.softkey.drawString(g, Text.okKey, 2, screenHeight - 15, 0);
+            Fonts.normal.drawString(g, Strings.replayPrompt, screenWidth >> 1, top + 10, 2);
+            Fonts.softkey.drawString(g, Strings.agree, 2, screenHeight - 15, 0);
         }
         if (levelPassed) {
             checkLevelComplete();
@@ -1157,8 +1157,8 @@ public final class GameScreen2 extends Screen {
             g.drawRegion(Assets.cornerImage, 0, 0, 26, 25, 2, left + 120 - 22, top - 4, 0);
             g.drawRegion(Assets.cornerImage, 0, 0, 26, 25, 1, left - 2, top + 30 - 20, 0);
             g.drawRegion(Assets.cornerImage, 0, 0, 26, 25, 3, left + 120 - 22, top + 30 - 20, 0);
-            Fonts.normal.drawString(g, Text.levelComplete, screenWidth >> 1, top + 10, 2);
-            Fonts.softkey.drawString(g, Text.okKey, 2, screenHeight - 15, 0);
+            Fonts.normal.drawString(g, Strings.nextLevelLabel, screenWidth >> 1, top + 10, 2);
+            Fonts.softkey.drawString(g, Strings.agree, 2, screenHeight - 15, 0);
         }
         if (levelSelectOpen) {
             if (Game.keys[0]) {
@@ -1176,15 +1176,15 @@ public final class GameScreen2 extends Screen {
             if (Game.keys[5] || Game.keys[4]) {
                 switch (menuCursor) {
                     case 0:
-                        Sound.setMusicVolume((Sound.musicVolume + 1) % 6);
+                        SoundManager.setMusicVolume((SoundManager.musicVolume + 1) % 6);
                         break;
                     case 1:
-                        Sound.setSoundVolume((Sound.soundVolume + 1) % 6);
-                        Sound.playSound(0);
+                        SoundManager.setSfxVolume((SoundManager.sfxVolume + 1) % 6);
+                        SoundManager.playSfx(0);
                         break;
                     case 2:
-                        CMidlet.vibrationOn = !CMidlet.vibrationOn;
-                        if (CMidlet.vibrationOn) {
+                        CMidlet.vibrateOn = !CMidlet.vibrateOn;
+                        if (CMidlet.vibrateOn) {
                             CMidlet.vibrate(100);
                         }
                         break;
@@ -1200,9 +1200,9 @@ public final class GameScreen2 extends Screen {
                 panelOpen = true;
                 byte[] config = new byte[3];
                 if (config.length == 3) {
-                    config[0] = (byte) Sound.musicVolume;
-                    config[1] = (byte) Sound.soundVolume;
-                    config[2] = (byte) (CMidlet.vibrationOn ? 1 : 0);
+                    config[0] = (byte) SoundManager.musicVolume;
+                    config[1] = (byte) SoundManager.sfxVolume;
+                    config[2] = (byte) (CMidlet.vibrateOn ? 1 : 0);
                 }
                 Assets.saveRecord(config, "ZFcfg");
                 System.out.println("save config...");
@@ -1227,14 +1227,14 @@ public final class GameScreen2 extends Screen {
                 animFrame = 0;
             }
             top += 10;
-            Fonts.normal.drawString(g, Text.settingsLabels[0] + "<" + Sound.musicVolume + ">", left + 30, top, 0);
+            Fonts.normal.drawString(g, Strings.settingLabels[0] + "<" + SoundManager.musicVolume + ">", left + 30, top, 0);
             top += 20;
-            Fonts.normal.drawString(g, Text.settingsLabels[1] + "<" + Sound.soundVolume + ">", left + 30, top, 0);
+            Fonts.normal.drawString(g, Strings.settingLabels[1] + "<" + SoundManager.sfxVolume + ">", left + 30, top, 0);
             top += 20;
-            Fonts.normal.drawString(g, Text.settingsLabels[2] + (CMidlet.vibrationOn ? Text.on : Text.off), left + 30, top, 0);
+            Fonts.normal.drawString(g, Strings.settingLabels[2] + (CMidlet.vibrateOn ? Strings.on : Strings.off), left + 30, top, 0);
             if (!restart) {
-                Fonts.softkey.drawString(g, Text.selectKey, 2, screenHeight - 15, 0);
-                Fonts.softkey.drawString(g, Text.backKey, screenWidth - 2, screenHeight - 15, 1);
+                Fonts.softkey.drawString(g, Strings.choose, 2, screenHeight - 15, 0);
+                Fonts.softkey.drawString(g, Strings.back, screenWidth - 2, screenHeight - 15, 1);
             }
         }
         if (shopOpen) {
@@ -1275,7 +1275,7 @@ public final class GameScreen2 extends Screen {
                 shopOpen = false;
                 panelOpen = true;
                 menuCursor = 1;
-                Assets.saveProgress();
+                Assets.writeSave();
                 Game.keys[6] = false;
             }
             drawShop(g);
@@ -1321,35 +1321,35 @@ public final class GameScreen2 extends Screen {
             g.drawRegion(Assets.cornerImage, 0, 0, 26, 25, 1, left - 2, top + panelHeight - 20, 0);
             g.drawRegion(Assets.cornerImage, 0, 0, 26, 25, 3, left + 166 - 22, top + panelHeight - 20, 0);
             if (rows == 0) {
-                Fonts.normal.drawString(g, Text.noItems, screenWidth >> 1, top + 10 + rows * 20, 2);
+                Fonts.normal.drawString(g, Strings.noLicense, screenWidth >> 1, top + 10 + rows * 20, 2);
             }
             int row = 0;
             if (hasUpgradeB) {
                 Assets.itemIcons.drawFrame(1, left + 3, top + 10, 0, g);
-                Fonts.normal.drawString(g, Text.itemNames[1], left + 21, top + 10, 0);
+                Fonts.normal.drawString(g, Strings.shopItems[1], left + 21, top + 10, 0);
                 row++;
             } else if (hasUpgradeA) {
                 Assets.itemIcons.drawFrame(0, left + 3, top + 10, 0, g);
-                Fonts.normal.drawString(g, Text.itemNames[0], left + 21, top + 10, 0);
+                Fonts.normal.drawString(g, Strings.shopItems[0], left + 21, top + 10, 0);
                 row++;
             }
             if (hasUpgradeD) {
                 Assets.itemIcons.drawFrame(3, left + 3, top + 10 + row * 20, 0, g);
-                Fonts.normal.drawString(g, Text.itemNames[3], left + 21, top + 10 + row * 20, 0);
+                Fonts.normal.drawString(g, Strings.shopItems[3], left + 21, top + 10 + row * 20, 0);
                 row++;
             } else if (hasUpgradeC) {
                 Assets.itemIcons.drawFrame(2, left + 3, top + 10 + row * 20, 0, g);
-                Fonts.normal.drawString(g, Text.itemNames[2], left + 21, top + 10 + row * 20, 0);
+                Fonts.normal.drawString(g, Strings.shopItems[2], left + 21, top + 10 + row * 20, 0);
                 row++;
             }
             if (hasLifeUpgradeB) {
                 Assets.itemIcons.drawFrame(5, left + 3, top + 10 + row * 20, 0, g);
-                Fonts.normal.drawString(g, Text.itemNames[5], left + 21, top + 10 + row * 20, 0);
+                Fonts.normal.drawString(g, Strings.shopItems[5], left + 21, top + 10 + row * 20, 0);
             } else if (hasLifeUpgradeA) {
                 Assets.itemIcons.drawFrame(4, left + 3, top + 10 + row * 20, 0, g);
-                Fonts.normal.drawString(g, Text.itemNames[4], left + 21, top + 10 + row * 20, 0);
+                Fonts.normal.drawString(g, Strings.shopItems[4], left + 21, top + 10 + row * 20, 0);
             }
-            Fonts.softkey.drawString(g, Text.okKey, 2, screenHeight - 15, 0);
+            Fonts.softkey.drawString(g, Strings.agree, 2, screenHeight - 15, 0);
         }
         if (infoOpen) {
             if (Game.keys[5] || Game.keys[4]) {
@@ -1372,8 +1372,8 @@ public final class GameScreen2 extends Screen {
             g.drawRegion(Assets.cornerImage, 0, 0, 26, 25, 2, left + 150 - 22, top - 4, 0);
             g.drawRegion(Assets.cornerImage, 0, 0, 26, 25, 1, left - 2, top + 30 - 20, 0);
             g.drawRegion(Assets.cornerImage, 0, 0, 26, 25, 3, left + 150 - 22, top + 30 - 20, 0);
-            Fonts.normal.drawString(g, Text.info, Game.width >> 1, top + 10, 2);
-            Fonts.softkey.drawString(g, Text.okKey, 2, screenHeight - 15, 0);
+            Fonts.normal.drawString(g, Strings.buySuccess, Game.screenWidth >> 1, top + 10, 2);
+            Fonts.softkey.drawString(g, Strings.agree, 2, screenHeight - 15, 0);
         }
     }
 
@@ -1381,9 +1381,9 @@ public final class GameScreen2 extends Screen {
         g.setColor(10921637);
         g.fillRect(4, 3, 50, 4);
         g.setColor(16758272);
-        g.fillRect(4, 3, player.charge * 5, 4);
+        g.fillRect(4, 3, player.hitCount * 5, 4);
         g.drawImage(Assets.hudImage, 0, 0, 0);
-        if (player.charge == 10) {
+        if (player.hitCount == 10) {
             animCounter++;
             if (animCounter > 5) {
                 Assets.chargeSprite.drawFrame(1, 48, -2, 0, g);
@@ -1426,16 +1426,16 @@ public final class GameScreen2 extends Screen {
             int offset = 0;
             for (int n = 0; n < lives; n++) {
                 offset += 18;
-                g.drawImage(Assets.lifeImage, Game.width - offset, 3, 0);
+                g.drawImage(Assets.lifeImage, Game.screenWidth - offset, 3, 0);
             }
         }
         if (endTimer > 20 && endTimer < 120) {
-            Screen.drawOverlay(g, 0, 0);
+            Screen.drawStripes(g, 0, 0);
             if (levelLost) {
-                Fonts.title.drawString(g, Text.loseBanner, Game.width >> 1, (Game.height >> 1) - 10, 2);
+                Fonts.title.drawString(g, Strings.ghostTitle, Game.screenWidth >> 1, (Game.screenHeight >> 1) - 10, 2);
             }
             if (levelWon) {
-                Fonts.title.drawString(g, Text.winBanner, Game.width >> 1, (Game.height >> 1) - 10, 2);
+                Fonts.title.drawString(g, Strings.missionComplete, Game.screenWidth >> 1, (Game.screenHeight >> 1) - 10, 2);
             }
         }
     }
@@ -1456,7 +1456,7 @@ public final class GameScreen2 extends Screen {
                 panelOpen = false;
                 return;
             case 3:
-                menu.open();
+                menu.show();
                 return;
             case 4:
                 menuCursor = 0;
@@ -1464,7 +1464,7 @@ public final class GameScreen2 extends Screen {
                 levelSelectOpen = true;
                 return;
             case 5:
-                CMidlet.instance.destroyApp(false);
+                CMidlet.app.destroyApp(false);
                 break;
             default:
                 break;
@@ -1486,7 +1486,7 @@ public final class GameScreen2 extends Screen {
                 }
                 loopIndex++;
             }
-            menu.open();
+            menu.show();
             Game.keys[4] = false;
             Game.keys[5] = false;
         }
@@ -1502,26 +1502,26 @@ public final class GameScreen2 extends Screen {
         g.setColor(0);
         g.drawRect(left - 1, top - 1, 152, 72);
         g.drawRect(left + 1, top + 1, 148, 68);
-        int iconsLeft = (Game.width - 119) >> 1;
+        int iconsLeft = (Game.screenWidth - 119) >> 1;
         g.drawImage(Assets.cornerImage, left - 2, top - 4, 0);
         g.drawRegion(Assets.cornerImage, 0, 0, 26, 25, 2, left + 150 - 22, top - 4, 0);
         g.drawRegion(Assets.cornerImage, 0, 0, 26, 25, 1, left - 2, top + 70 - 20, 0);
         g.drawRegion(Assets.cornerImage, 0, 0, 26, 25, 3, left + 150 - 22, top + 70 - 20, 0);
-        Fonts.normal.drawString(g, Text.itemNames[menuCursor], Game.width >> 1, top + 10, 2);
+        Fonts.normal.drawString(g, Strings.shopItems[menuCursor], Game.screenWidth >> 1, top + 10, 2);
         int iconX = iconsLeft;
-        for (int n = 0; n < Text.itemNames.length; n++) {
+        for (int n = 0; n < Strings.shopItems.length; n++) {
             Assets.itemIcons.drawFrame(n, iconX, top + 30, 0, g);
             iconX += 17;
         }
         g.setColor(65280);
         g.drawRect(iconsLeft + menuCursor * 17, top + 30, 17, 17);
         if (shopPriceHigh) {
-            Fonts.normal.drawString(g, "10.000 VN\u0110", Game.width >> 1, top + 50, 2);
+            Fonts.normal.drawString(g, "10.000 VN\u0110", Game.screenWidth >> 1, top + 50, 2);
         } else {
-            Fonts.normal.drawString(g, "5.000 VN\u0110", Game.width >> 1, top + 50, 2);
+            Fonts.normal.drawString(g, "5.000 VN\u0110", Game.screenWidth >> 1, top + 50, 2);
         }
-        Fonts.softkey.drawString(g, Text.buyKey, 2, screenHeight - 15, 0);
-        Fonts.softkey.drawString(g, Text.backKey, screenWidth - 2, screenHeight - 15, 1);
+        Fonts.softkey.drawString(g, Strings.buy, 2, screenHeight - 15, 0);
+        Fonts.softkey.drawString(g, Strings.back, screenWidth - 2, screenHeight - 15, 1);
     }
 
     public static void resetStats() {
@@ -1549,13 +1549,13 @@ public final class GameScreen2 extends Screen {
 
     private static void applyShotPower() {
         if (hasUpgradeB) {
-            shooter.shotPower = 20480;
+            shooter.speed = 20480;
             return;
         }
         if (hasUpgradeA) {
-            shooter.shotPower = 15360;
+            shooter.speed = 15360;
             return;
         }
-        shooter.shotPower = 10240;
+        shooter.speed = 10240;
     }
 }

@@ -17,12 +17,12 @@ public final class IntroScene extends Screen {
         this.particles.speed = 0x2800;
         IntroScene.posX = Game.screenWidth - 111;
         IntroScene.posY = 50;
-        this.particles.hits = 0;
+        this.particles.hitCount = 0;
     }
 
     public final void update() {
         if (++IntroScene.tick > 100) {
-            Game.gameScreen.startLevel();
+            Game.gameScreen.show();
         }
         this.particles.update();
     }

@@ -33,7 +33,7 @@ public final class LevelSelectScreen extends Screen
             if (this.loadProgress > 100) {
                 this.loadProgress = 0;
                 this.loading = false;
-                Game.playScreen.show();
+                Game.gameScreen.show();
             }
             return;
         }
@@ -65,8 +65,8 @@ public final class LevelSelectScreen extends Screen
         if ((this.selected != -1) && (
             (Game.keys[4]) || 
             (Game.keys[5]))) {
-            Game.playScreen.reset();
-            Game.playScreen.loadLevel(this.selected + 1);
+            Game.gameScreen.resetState();
+            Game.gameScreen.loadLevel(this.selected + 1);
             this.loading = true;
             Game.keys[4] = false;
             Game.keys[5] = false;
@@ -78,7 +78,7 @@ public final class LevelSelectScreen extends Screen
         g.setColor(0);
         g.fillRect(0, 0, Game.screenWidth, Game.screenHeight);
         g.drawImage(Assets.worldMapImage, this.panelX, this.panelY, 0);
-        Fonts.main.drawString(g, Strings.levelSelectHint, 2, Game.screenHeight - 15, 0);
+        Fonts.main.drawString(g, Strings.choose, 2, Game.screenHeight - 15, 0);
 
         this.blinkTimer += 1;
         if (this.blinkTimer > 5) {

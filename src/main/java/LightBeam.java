@@ -16,27 +16,27 @@ public final class LightBeam extends Actor {
     }
 
     public final void update() {
-        if (overlaps(GameScreen.shooter) && GameScreen.shooter.status != 2) {
+        if (overlaps(GameScreen2.shooter) && GameScreen2.shooter.state2 != 2) {
             attacking = true;
         }
         if (!attacking) {
             return;
         }
-        for (int i = 0; i < GameScreen.sprites.size(); i++) {
-            GameScreen.activeSprite = (Actor) GameScreen.sprites.elementAt(i);
-            if (GameScreen.activeSprite.state == -1 && GameScreen.activeSprite.x + GameScreen.activeSprite.width > x + 8 && GameScreen.activeSprite.x < x + 11) {
-                if (GameScreen.player.hitCount < 10) {
-                    GameScreen.player.hitCount++;
+        for (int i = 0; i < GameScreen2.sprites.size(); i++) {
+            GameScreen2.activeSprite = (Actor) GameScreen2.sprites.elementAt(i);
+            if (GameScreen2.activeSprite.state == -1 && GameScreen2.activeSprite.x + GameScreen2.activeSprite.width > x + 8 && GameScreen2.activeSprite.x < x + 11) {
+                if (GameScreen2.player.hitCount < 10) {
+                    GameScreen2.player.hitCount++;
                 }
-                GameScreen.activeSprite.removed = true;
-                GameScreen.spawnEffect((byte) 5, GameScreen.activeSprite.x + (GameScreen.activeSprite.width >> 1), GameScreen.activeSprite.y, 0, 0, 0);
+                GameScreen2.activeSprite.removed = true;
+                GameScreen2.spawnEffect((byte) 5, GameScreen2.activeSprite.x + (GameScreen2.activeSprite.width >> 1), GameScreen2.activeSprite.y, 0, 0, 0);
             }
-            if (GameScreen.activeSprite.state == 0 && GameScreen.activeSprite.x + GameScreen.activeSprite.width > x + 8 && GameScreen.activeSprite.x < x + 11) {
-                GameScreen.activeSprite.removed = true;
-                GameScreen.lives--;
+            if (GameScreen2.activeSprite.state == 0 && GameScreen2.activeSprite.x + GameScreen2.activeSprite.width > x + 8 && GameScreen2.activeSprite.x < x + 11) {
+                GameScreen2.activeSprite.removed = true;
+                GameScreen2.lives--;
                 CMidlet.vibrate(100);
-                GameScreen.shakeTimer = 10;
-                GameScreen.spawnEffect((byte) 5, GameScreen.activeSprite.x + (GameScreen.activeSprite.width >> 1), GameScreen.activeSprite.y, 0, 0, 0);
+                GameScreen2.shakeTimer = 10;
+                GameScreen2.spawnEffect((byte) 5, GameScreen2.activeSprite.x + (GameScreen2.activeSprite.width >> 1), GameScreen2.activeSprite.y, 0, 0, 0);
             }
         }
         flashTick++;
@@ -47,10 +47,10 @@ public final class LightBeam extends Actor {
     }
 
     public final void paint(Graphics g) {
-        switch (type) {
+        switch (kind) {
             case 52: {
                 if (attacking) {
-                    Assets.pearlSheet.drawTransformed(1, x, y, 0, g);
+                    Assets.pearlSheet.drawFrame(1, x, y, 0, g);
                     if (flashTick < 40) {
                         g.setColor(16777215);
                         if (flashTick < 35) {
@@ -67,13 +67,13 @@ public final class LightBeam extends Actor {
                     }
                     return;
                 }
-                Assets.pearlSheet.drawTransformed(0, x, y, 0, g);
+                Assets.pearlSheet.drawFrame(0, x, y, 0, g);
             }
             break;
 
             case 53: {
                 if (attacking) {
-                    Assets.pearlSheet.drawTransformed(1, x, y, 1, g);
+                    Assets.pearlSheet.drawFrame(1, x, y, 1, g);
                     if (flashTick < 40) {
                         g.setColor(16777215);
                         if (flashTick < 35) {
@@ -94,7 +94,7 @@ public final class LightBeam extends Actor {
                     }
                     return;
                 }
-                Assets.pearlSheet.drawTransformed(0, x, y, 1, g);
+                Assets.pearlSheet.drawFrame(0, x, y, 1, g);
             }
             break;
         }

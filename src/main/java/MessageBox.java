@@ -58,7 +58,7 @@ public final class MessageBox {
         pageEnd = false;
         if (charIndex < lines[firstLine + lineOffset].length()) {
             ++charIndex;
-            if (Game.actionPressed != 0) {
+            if (Game.lastKeyCode != 0) {
                 lineOffset = linesPerPage - 1;
                 if (firstLine + lineOffset > lines.length - 1) {
                     lineOffset = lines.length - 1 - firstLine;
@@ -68,7 +68,7 @@ public final class MessageBox {
             }
         } else if (firstLine + lineOffset == lines.length - 1) {
             pageEnd = true;
-            if (Game.actionPressed != 0) {
+            if (Game.lastKeyCode != 0) {
                 visible = false;
             }
         } else if (lineOffset < linesPerPage - 1) {
@@ -76,7 +76,7 @@ public final class MessageBox {
             charIndex = 0;
         } else {
             pageEnd = true;
-            if (Game.actionPressed != 0) {
+            if (Game.lastKeyCode != 0) {
                 firstLine += linesPerPage;
                 lineOffset = 0;
                 charIndex = 0;
@@ -84,7 +84,7 @@ public final class MessageBox {
         }
 
         Screen.clearKeys();
-        Game.actionPressed = 0;
+        Game.lastKeyCode = 0;
     }
 
     public static void paint(Graphics graphics) {
@@ -97,11 +97,11 @@ public final class MessageBox {
             graphics.drawImage(Assets.tailImage, boxX + 64, boxY + 54, 0);
 
             for (int i = 0; i < lineOffset; ++i) {
-                Assets.font.drawText(lines[firstLine + i], boxX + 4, lineY, 0, graphics);
-                lineY += Assets.font.lineHeight();
+                Assets.font.drawString(graphics, lines[firstLine + i], boxX + 4, lineY, 0);
+                lineY += Assets.font.getHeight();
             }
 
-            Assets.font.drawTextClip(lines[firstLine + lineOffset], 0, charIndex, boxX + 4, lineY, 0, graphics);
+            Assets.font.drawString(graphics, lines[firstLine + lineOffset].substring(0, charIndex), boxX + 4, lineY, 0);
             if (pageEnd) {
                 if (blinkTimer < 5) {
                     graphics.drawImage(Assets.arrowImage, boxX + 115, boxY + 45, 0);
@@ -120,11 +120,11 @@ public final class MessageBox {
             graphics.drawRegion(Assets.tailImage, 0, 0, 11, 11, 2, boxX + 64, boxY + 54, 0);
 
             for (int i = 0; i < lineOffset; ++i) {
-                Assets.font.drawText(lines[firstLine + i], boxX + 4, lineY, 0, graphics);
-                lineY += Assets.font.lineHeight();
+                Assets.font.drawString(graphics, lines[firstLine + i], boxX + 4, lineY, 0);
+                lineY += Assets.font.getHeight();
             }
 
-            Assets.font.drawTextClip(lines[firstLine + lineOffset], 0, charIndex, boxX + 4, lineY, 0, graphics);
+            Assets.font.drawString(graphics, lines[firstLine + lineOffset].substring(0, charIndex), boxX + 4, lineY, 0);
             if (pageEnd) {
                 if (blinkTimer < 5) {
                     graphics.drawImage(Assets.arrowImage, boxX + 115, boxY + 45, 0);

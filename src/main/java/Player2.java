@@ -7,7 +7,7 @@ public final class Player2 extends Actor {
     public static boolean attacking;
     public static int attackFrame = 0;
     public boolean hidden;
-    public int hitCount;
+    public static int hitCount;
 
     public Player2(int xPos, int yPos, byte type) {
         super(20, yPos, (byte) 10);
@@ -21,18 +21,18 @@ public final class Player2 extends Actor {
     }
 
     public static void triggerAttack() {
-        if (GameScreen.shooter.x == Game.gameScreen.shooterX && GameScreen.shooter.y == Game.gameScreen.shooterY && !IntroScene.done && Game.keys[4]) {
+        if (GameScreen2.shooter.x == Game.gameScreen.shooterX && GameScreen2.shooter.y == Game.gameScreen.shooterY && !IntroScene.done && Game.keys[4]) {
             attacking = true;
         }
     }
 
     public final void update() {
-        frameCount = GameScreen.paddle.frameCount;
+        angle = GameScreen2.paddle.angle;
 
-        if (frameCount > -30 && frameCount < 30) {
+        if (angle > -30 && angle < 30) {
             stance = 0;
         } else {
-            if (frameCount >= 30 && frameCount <= 80) {
+            if (angle >= 30 && angle <= 80) {
                 stance = 1;
             } else {
                 stance = 2;
@@ -56,12 +56,12 @@ public final class Player2 extends Actor {
     public final void paint(Graphics g) {
         if (!hidden) {
             if (attackFrame != 0) {
-                Assets.playerSheet.draw(1 + stance * 3 + attackFrame, x, y, 0, g);
+                Assets.playerSheet.drawFrame(1 + stance * 3 + attackFrame, x, y, 0, g);
             } else {
                 if (animTick > 4) {
-                    Assets.playerSheet.draw(1, x, y, 0, g);
+                    Assets.playerSheet.drawFrame(1, x, y, 0, g);
                 } else {
-                    Assets.playerSheet.draw(0, x, y, 0, g);
+                    Assets.playerSheet.drawFrame(0, x, y, 0, g);
                 }
                 animTick++;
                 if (animTick > 9) {
@@ -71,9 +71,9 @@ public final class Player2 extends Actor {
             }
         } else {
             if (animTick > 4) {
-                Assets.playerSheet.draw(11, x, y, 0, g);
+                Assets.playerSheet.drawFrame(11, x, y, 0, g);
             } else {
-                Assets.playerSheet.draw(12, x, y, 0, g);
+                Assets.playerSheet.drawFrame(12, x, y, 0, g);
             }
             animTick++;
             if (animTick > 9) {

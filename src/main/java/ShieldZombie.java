@@ -42,13 +42,13 @@ public final class ShieldZombie extends Actor {
             shieldBox.translate(-speed, 0);
             armBox.translate(-speed, 0);
             bodyBox.translate(-speed, 0);
-            if (y > GameScreen.player.y && x < GameScreen.player.x + 120) {
+            if (y > GameScreen2.player.y && x < GameScreen2.player.x + 120) {
                 translate(0, -1);
                 shieldBox.translate(0, -1);
                 armBox.translate(0, -1);
                 bodyBox.translate(0, -1);
             }
-            if (y < GameScreen.player.y && x < GameScreen.player.x + 120) {
+            if (y < GameScreen2.player.y && x < GameScreen2.player.x + 120) {
                 translate(0, 1);
                 shieldBox.translate(0, 1);
                 armBox.translate(0, 1);
@@ -60,20 +60,20 @@ public final class ShieldZombie extends Actor {
 
     public final void update() {
         if (!dead) {
-            if (bodyBox.overlaps(GameScreen.player)) {
+            if (bodyBox.overlaps(GameScreen2.player)) {
                 // reaching the player costs a life and clears the enemies on the left half
-                if (GameScreen.lives > 0) {
-                    for (int i = 0; i < GameScreen.sprites.size(); i++) {
-                        Actor sprite = (Actor) GameScreen.sprites.elementAt(i);
+                if (GameScreen2.lives > 0) {
+                    for (int i = 0; i < GameScreen2.sprites.size(); i++) {
+                        Actor sprite = (Actor) GameScreen2.sprites.elementAt(i);
                         if (sprite.state == -1 && sprite.x < Game.screenWidth >> 1) {
                             sprite.removed = true;
-                            GameScreen.spawnEffect((byte) 5, sprite.x + (sprite.width >> 1), sprite.y, 0, 0, 0);
-                            GameScreen.spawnEffect((byte) 10, sprite.x + (sprite.width >> 1), sprite.y + sprite.height + 55, 0, 0, 0);
+                            GameScreen2.spawnEffect((byte) 5, sprite.x + (sprite.width >> 1), sprite.y, 0, 0, 0);
+                            GameScreen2.spawnEffect((byte) 10, sprite.x + (sprite.width >> 1), sprite.y + sprite.height + 55, 0, 0, 0);
                         }
                     }
-                    GameScreen.lives--;
+                    GameScreen2.lives--;
                     CMidlet.vibrate(100);
-                    GameScreen.shakeTimer = 10;
+                    GameScreen2.shakeTimer = 10;
                     return;
                 } else {
                     Game.gameScreen.levelEnding = true;
@@ -87,34 +87,34 @@ public final class ShieldZombie extends Actor {
             }
             if (!Game.gameScreen.bombActive) {
                 // a shot on the shield only pushes the zombie back
-                if (shieldBox.overlaps(GameScreen.shooter) || armBox.overlaps(GameScreen.shooter)) {
-                    if (GameScreen.shooter.status != 2 && (GameScreen.shooter.x != Game.gameScreen.shooterX || GameScreen.shooter.y != Game.gameScreen.shooterY)) {
+                if (shieldBox.overlaps(GameScreen2.shooter) || armBox.overlaps(GameScreen2.shooter)) {
+                    if (GameScreen2.shooter.state2 != 2 && (GameScreen2.shooter.x != Game.gameScreen.shooterX || GameScreen2.shooter.y != Game.gameScreen.shooterY)) {
                         SoundManager.playSfx(0);
                         if (!Game.gameScreen.shieldActive) {
-                            GameScreen.shooter.status = 2;
+                            GameScreen2.shooter.state2 = 2;
                         }
                         translate(20, 0);
                         shieldBox.translate(20, 0);
                         armBox.translate(20, 0);
                         bodyBox.translate(20, 0);
-                        GameScreen.shooter.shotCount = 0;
+                        GameScreen2.shooter.hitCount = 0;
                     }
                 }
-                if (bodyBox.overlaps(GameScreen.shooter) && GameScreen.shooter.status != 2) {
-                    if (GameScreen.shooter.x != Game.gameScreen.shooterX || GameScreen.shooter.y != Game.gameScreen.shooterY) {
-                        if (!Game.gameScreen.rapidFireActive && !Game.gameScreen.shieldActive && !Game.gameScreen.bombActive && GameScreen.player.hitCount < 10) {
-                            GameScreen.player.hitCount++;
+                if (bodyBox.overlaps(GameScreen2.shooter) && GameScreen2.shooter.state2 != 2) {
+                    if (GameScreen2.shooter.x != Game.gameScreen.shooterX || GameScreen2.shooter.y != Game.gameScreen.shooterY) {
+                        if (!Game.gameScreen.rapidFireActive && !Game.gameScreen.shieldActive && !Game.gameScreen.bombActive && GameScreen2.player.hitCount < 10) {
+                            GameScreen2.player.hitCount++;
                         }
                         SoundManager.playSfx(1);
-                        GameScreen.spawnEffect((byte) 11, bodyBox.x + (bodyBox.width >> 1), bodyBox.y + (bodyBox.height >> 1), 0, 0, 0);
-                        GameScreen.spawnEffect((byte) 8, bodyBox.x, bodyBox.y - 20, 0, 0, 0);
-                        GameScreen.shooter.shotCount++;
-                        if (GameScreen.shooter.shotCount == 3) {
-                            GameScreen.shooter.shotCount = 0;
-                            GameScreen.spawnEffect((byte) 9, bodyBox.x, bodyBox.y - 35, 0, 0, 0);
+                        GameScreen2.spawnEffect((byte) 11, bodyBox.x + (bodyBox.width >> 1), bodyBox.y + (bodyBox.height >> 1), 0, 0, 0);
+                        GameScreen2.spawnEffect((byte) 8, bodyBox.x, bodyBox.y - 20, 0, 0, 0);
+                        GameScreen2.shooter.hitCount++;
+                        if (GameScreen2.shooter.hitCount == 3) {
+                            GameScreen2.shooter.hitCount = 0;
+                            GameScreen2.spawnEffect((byte) 9, bodyBox.x, bodyBox.y - 35, 0, 0, 0);
                         }
                         if (!Game.gameScreen.shieldActive) {
-                            GameScreen.shooter.status = 2;
+                            GameScreen2.shooter.state2 = 2;
                         }
                         bodyBox = null;
                         dead = true;
@@ -124,19 +124,19 @@ public final class ShieldZombie extends Actor {
                 }
             }
         }
-        if (!remove && (shieldBox.overlaps(GameScreen.player) || armBox.overlaps(GameScreen.player))) {
-            if (GameScreen.lives > 0) {
-                for (int i = 0; i < GameScreen.sprites.size(); i++) {
-                    Actor sprite = (Actor) GameScreen.sprites.elementAt(i);
+        if (!remove && (shieldBox.overlaps(GameScreen2.player) || armBox.overlaps(GameScreen2.player))) {
+            if (GameScreen2.lives > 0) {
+                for (int i = 0; i < GameScreen2.sprites.size(); i++) {
+                    Actor sprite = (Actor) GameScreen2.sprites.elementAt(i);
                     if (sprite.state == -1 && sprite.x < Game.screenWidth >> 1) {
                         sprite.removed = true;
-                        GameScreen.spawnEffect((byte) 5, sprite.x + (sprite.width >> 1), sprite.y, 0, 0, 0);
-                        GameScreen.spawnEffect((byte) 10, sprite.x + (sprite.width >> 1), sprite.y + sprite.height + 55, 0, 0, 0);
+                        GameScreen2.spawnEffect((byte) 5, sprite.x + (sprite.width >> 1), sprite.y, 0, 0, 0);
+                        GameScreen2.spawnEffect((byte) 10, sprite.x + (sprite.width >> 1), sprite.y + sprite.height + 55, 0, 0, 0);
                     }
                 }
-                GameScreen.lives--;
+                GameScreen2.lives--;
                 CMidlet.vibrate(100);
-                GameScreen.shakeTimer = 10;
+                GameScreen2.shakeTimer = 10;
             } else {
                 Game.gameScreen.levelEnding = true;
                 Game.gameScreen.levelLost = true;
@@ -157,7 +157,7 @@ public final class ShieldZombie extends Actor {
                 frameIndex = 0;
             }
             g.drawImage(Assets.shieldImage, shieldBox.x, shieldBox.y, 0);
-            Assets.shieldSheet.draw(frameIndex, super.x, super.y, 0, g);
+            Assets.shieldSheet.drawFrame(frameIndex, super.x, super.y, 0, g);
 
             // crosshair over a targeted enemy
             if (targeted) {
@@ -183,7 +183,7 @@ public final class ShieldZombie extends Actor {
             if (frameIndex != frameCount4 + deadFrames - 1) {
                 g.drawImage(Assets.shieldImage, shieldBox.x, shieldBox.y, 0);
             }
-            Assets.shieldSheet.draw(frameIndex, super.x, super.y, 0, g);
+            Assets.shieldSheet.drawFrame(frameIndex, super.x, super.y, 0, g);
         }
         if (remove) {
             removed = true;

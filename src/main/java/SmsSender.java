@@ -19,7 +19,7 @@ final class SmsSender implements Runnable {
             ms.setAddress(this.url);
             ms.setPayloadText(this.messageText);
             ma.send(ms);
-            AppState.smsSent();
+            AppState.onSmsSent();
             AppState.smsStatus = 0;
 
             // Unlock the item selected in the shop
@@ -60,7 +60,7 @@ final class SmsSender implements Runnable {
                     GameScreen2.shopOpen = false;
                     break;
             }
-            GameScreen2.applyDifficulty();
+            GameScreen2.resetStats();
 
         } catch (Exception ex) {
             AppState.smsStatus = 0;

@@ -16,12 +16,12 @@ public final class SoundManager {
 	static {
 		try {
 			sfxPlayers[0] = Manager.createPlayer(
-					"".getClass().getResourceAsStream(
+					SoundManager.class.getResourceAsStream(
 							new StringBuffer(String.valueOf(soundPath)).append("/ball.mid").toString()),
 					"audio/midi");
 			sfxPlayers[0].prefetch();
 			sfxPlayers[1] = Manager.createPlayer(
-					"".getClass().getResourceAsStream(
+					SoundManager.class.getResourceAsStream(
 							new StringBuffer(String.valueOf(soundPath)).append("/explo.wav").toString()),
 					"audio/x-wav");
 			sfxPlayers[1].prefetch();
@@ -85,7 +85,7 @@ public final class SoundManager {
 		closeMusic();
 		try {
 			musicPlayer = Manager.createPlayer(
-					"".getClass().getResourceAsStream(
+					SoundManager.class.getResourceAsStream(
 							new StringBuffer(String.valueOf(soundPath)).append(path).toString()),
 					"audio/midi");
 			musicPlayer.setLoopCount(-1);

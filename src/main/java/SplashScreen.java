@@ -19,7 +19,7 @@ public final class SplashScreen extends Screen {
     public final void update() {
         --this.countdown;
         if (this.countdown == 0) {
-            Game.nextScreen.show();
+            Game.optionsScreen.show();
         }
     }
 }

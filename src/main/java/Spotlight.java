@@ -11,33 +11,33 @@ public final class Spotlight extends Actor
         	 Assets.lightSheet = new Sheet(Assets.loadImage("/img/light.png"), 22, 28);
           }
         setPosition(Game.screenWidth - 22 >> 1, Game.screenHeight - 28);
-        this.frameCount = 270;
+        this.angle = 270;
     }
 
     public final void update()
     {
         if (Game.keys[2])
         {
-            this.frameCount -= this.frameLimit;
-            if (this.frameCount < 225)
-                this.frameCount = 225;
+            this.angle -= this.frameLimit;
+            if (this.angle < 225)
+                this.angle = 225;
         }
         if (Game.keys[3])
         {
-        	this.frameCount += this.frameLimit;
-            if (this.frameCount > 315)
-                this.frameCount = 315;
+        	this.angle += this.frameLimit;
+            if (this.angle > 315)
+                this.angle = 315;
         }
     }
 
     public final void paint(Graphics g)
     {
-        if (this.frameCount <= 255) {
+        if (this.angle <= 255) {
         	
         	Assets.lightSheet.drawFrame(1, this.x, this.y, 0, g);
         	
         }
-        else if (this.frameCount >= 285) {
+        else if (this.angle >= 285) {
         	
         	Assets.lightSheet.drawFrame(1, this.x, this.y, 2, g);
         	

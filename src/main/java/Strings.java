@@ -19,6 +19,8 @@ public final class Strings {
     public static String pressAnyKey;
     public static String noLicense;
     public static String buySuccess;
+    public static String fullGameOffer;
+    public static String sending;
     public static String[] settingLabels;
     public static String[] shopItems;
     public static String[] helpText;
@@ -99,6 +101,8 @@ public final class Strings {
                     "điều khiển đèn pin"
                 };
                 buySuccess = "Mua thành công!!!";
+                fullGameOffer = "Mua bản đầy đủ (10.000 VNĐ) để chơi các màn tiếp theo?";
+                sending = "Đang gửi tin nhắn...";
                 introDialog = new String[]{
                     "ủa, trời sao tối thui zậy ta?...",
                     "Ai mang cho tôi cây đèn pin với nào!",

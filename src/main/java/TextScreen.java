@@ -10,16 +10,16 @@ public final class TextScreen extends Screen
     {
         g.setColor(0);
         g.fillRect(0, 0, Game.screenWidth, Game.screenHeight);
-        Fonts.main.drawString(g, Strings.backLabel, Game.screenWidth - 2, Game.screenHeight - 15, 1);
+        Fonts.main.drawString(g, Strings.back, Game.screenWidth - 2, Game.screenHeight - 15, 1);
 
         g.setClip(0, this.viewTop, Game.screenWidth - 20, this.viewBottom - this.viewTop - 32);
         int yOffset = 0;
-        for (int i = 0; i < Strings.creditLines.length; i++) {
-            if ((i == 0) || (Strings.creditLines[(i - 1)] == "")) {
-                Fonts.main.drawString(g, Strings.creditLines[i], 8, this.scrollY + yOffset, 0);
+        for (int i = 0; i < Strings.creditsText.length; i++) {
+            if ((i == 0) || (Strings.creditsText[(i - 1)] == "")) {
+                Fonts.main.drawString(g, Strings.creditsText[i], 8, this.scrollY + yOffset, 0);
             }
             else
-                Fonts.main.drawString(g, Strings.creditLines[i], Game.screenWidth - 28, this.scrollY + yOffset, 1);
+                Fonts.main.drawString(g, Strings.creditsText[i], Game.screenWidth - 28, this.scrollY + yOffset, 1);
             yOffset += 20;
         }
         yOffset += 40;

@@ -20,9 +20,9 @@ public final class TitleScreen extends Screen {
         g.setColor(0);
         g.fillRect(0, 0, Game.screenWidth, Game.screenHeight);
 
-        Fonts.body.drawText(g, this.title, this.centerX, this.centerY, 2);
-        Fonts.body.drawText(g, Strings.leftSoftKey, 2, Game.screenHeight - 15, 0);
-        Fonts.body.drawText(g, Strings.rightSoftKey, Game.screenWidth - 2, Game.screenHeight - 15, 1);
+        Fonts.body.drawString(g, this.title, this.centerX, this.centerY, 2);
+        Fonts.body.drawString(g, Strings.yes, 2, Game.screenHeight - 15, 0);
+        Fonts.body.drawString(g, Strings.no, Game.screenWidth - 2, Game.screenHeight - 15, 1);
     }
 
     // -------- input --------
@@ -51,7 +51,7 @@ public final class TitleScreen extends Screen {
                 SoundManager.setSfxVolume(0);
             }
             SoundManager.playMusic("/zf1.mid");
-            Game.introScene.show();
+            Game.menuScreen.show();
         }
     }
 }

@@ -17,7 +17,7 @@ public final class Zombie extends Actor {
         super(xPos, yPos, type);
         bobDir = 1;
         frameIndex = animTick = moveTick = deadTick = 0;
-        switch (type) {
+        switch (kind) {
             case 20: {
                 if (Assets.zombieSheet == null) {
                     Assets.zombieSheet = new Sheet(Assets.loadImage("/img/zom1.png"), 50, 46);
@@ -93,12 +93,12 @@ public final class Zombie extends Actor {
             handBox.translate(-speed, 0);
             headBox.translate(-speed, 0);
 
-            if (y > GameScreen.player.y && x < GameScreen.player.x+120) {
+            if (y > GameScreen2.player.y && x < GameScreen2.player.x+120) {
                 translate(0, -speed);
                 handBox.translate(0, -speed);
                 headBox.translate(0, -speed);
             }
-            if (y < GameScreen.player.y && x < GameScreen.player.x+120) {
+            if (y < GameScreen2.player.y && x < GameScreen2.player.x+120) {
                 translate(0, speed);
                 handBox.translate(0, speed);
                 headBox.translate(0, speed);
@@ -110,20 +110,20 @@ public final class Zombie extends Actor {
 
     public final void update() {
         if (!dead) {
-            if (headBox.overlaps(GameScreen.player)) {
+            if (headBox.overlaps(GameScreen2.player)) {
                 // reaching the player costs a life and clears the enemies on the left half
-                if (GameScreen.lives > 0) {
-                    for (int i = 0; i < GameScreen.sprites.size(); i++) {
-                        Actor sprite = (Actor) GameScreen.sprites.elementAt(i);
+                if (GameScreen2.lives > 0) {
+                    for (int i = 0; i < GameScreen2.sprites.size(); i++) {
+                        Actor sprite = (Actor) GameScreen2.sprites.elementAt(i);
                         if (sprite.state == -1 && sprite.x < Game.screenWidth >> 1) {
                             sprite.removed = true;
-                            GameScreen.spawnEffect((byte) 5, sprite.x + (sprite.width >> 1), sprite.y, 0, 0, 0);
-                            GameScreen.spawnEffect((byte) 10, sprite.x + (sprite.width >> 1), sprite.y + sprite.height + 55, 0, 0, 0);
+                            GameScreen2.spawnEffect((byte) 5, sprite.x + (sprite.width >> 1), sprite.y, 0, 0, 0);
+                            GameScreen2.spawnEffect((byte) 10, sprite.x + (sprite.width >> 1), sprite.y + sprite.height + 55, 0, 0, 0);
                         }
                     }
-                    GameScreen.lives--;
+                    GameScreen2.lives--;
                     CMidlet.vibrate(100);
-                    GameScreen.shakeTimer = 10;
+                    GameScreen2.shakeTimer = 10;
                     return;
                 } else {
                     Game.gameScreen.levelEnding = true;
@@ -134,21 +134,21 @@ public final class Zombie extends Actor {
                 targeted = true;
             }
             if (!Game.gameScreen.bombActive) {
-                if (headBox.overlaps(GameScreen.shooter) && GameScreen.shooter.status != 2) {
-                    if (GameScreen.shooter.x != Game.gameScreen.shooterX || GameScreen.shooter.y != Game.gameScreen.shooterY) {
-                        if (!Game.gameScreen.rapidFireActive && !Game.gameScreen.shieldActive && !Game.gameScreen.bombActive && GameScreen.player.hitCount < 10) {
-                            GameScreen.player.hitCount++;
+                if (headBox.overlaps(GameScreen2.shooter) && GameScreen2.shooter.state2 != 2) {
+                    if (GameScreen2.shooter.x != Game.gameScreen.shooterX || GameScreen2.shooter.y != Game.gameScreen.shooterY) {
+                        if (!Game.gameScreen.rapidFireActive && !Game.gameScreen.shieldActive && !Game.gameScreen.bombActive && GameScreen2.player.hitCount < 10) {
+                            GameScreen2.player.hitCount++;
                         }
                         SoundManager.playSfx(1);
-                        GameScreen.spawnEffect((byte) 11, headBox.x + (headBox.width >> 1), headBox.y + (headBox.height >> 1), 0, 0, 0);
-                        GameScreen.spawnEffect((byte) 8, headBox.x, headBox.y - 20, 0, 0, 0);
-                        GameScreen.shooter.shotCount++;
-                        if (GameScreen.shooter.shotCount == 3) {
-                            GameScreen.shooter.shotCount = 0;
-                            GameScreen.spawnEffect((byte) 9, headBox.x, headBox.y - 35, 0, 0, 0);
+                        GameScreen2.spawnEffect((byte) 11, headBox.x + (headBox.width >> 1), headBox.y + (headBox.height >> 1), 0, 0, 0);
+                        GameScreen2.spawnEffect((byte) 8, headBox.x, headBox.y - 20, 0, 0, 0);
+                        GameScreen2.shooter.hitCount++;
+                        if (GameScreen2.shooter.hitCount == 3) {
+                            GameScreen2.shooter.hitCount = 0;
+                            GameScreen2.spawnEffect((byte) 9, headBox.x, headBox.y - 35, 0, 0, 0);
                         }
                         if (!Game.gameScreen.shieldActive) {
-                            GameScreen.shooter.status = 2;
+                            GameScreen2.shooter.state2 = 2;
                         }
                         headBox = null;
                         dead = true;
@@ -156,35 +156,35 @@ public final class Zombie extends Actor {
                         animTick = 0;
                     }
                 }
-                if (handBox.overlaps(GameScreen.shooter) && GameScreen.shooter.status != 2) {
-                    if (GameScreen.shooter.x != Game.gameScreen.shooterX || GameScreen.shooter.y != Game.gameScreen.shooterY) {
-                        if (!Game.gameScreen.rapidFireActive && !Game.gameScreen.shieldActive && !Game.gameScreen.bombActive && GameScreen.player.hitCount < 10) {
-                            GameScreen.player.hitCount++;
+                if (handBox.overlaps(GameScreen2.shooter) && GameScreen2.shooter.state2 != 2) {
+                    if (GameScreen2.shooter.x != Game.gameScreen.shooterX || GameScreen2.shooter.y != Game.gameScreen.shooterY) {
+                        if (!Game.gameScreen.rapidFireActive && !Game.gameScreen.shieldActive && !Game.gameScreen.bombActive && GameScreen2.player.hitCount < 10) {
+                            GameScreen2.player.hitCount++;
                         }
                         if (!Game.gameScreen.shieldActive) {
-                            GameScreen.shooter.status = 2;
+                            GameScreen2.shooter.state2 = 2;
                         }
                         SoundManager.playSfx(1);
-                        GameScreen.shooter.shotCount = 0;
-                        GameScreen.spawnEffect((byte) 5, super.x + (width >> 1), super.y, 0, 0, 0);
+                        GameScreen2.shooter.hitCount = 0;
+                        GameScreen2.spawnEffect((byte) 5, super.x + (width >> 1), super.y, 0, 0, 0);
                         remove = true;
                     }
                 }
             }
         }
-        if (!remove && handBox.overlaps(GameScreen.player)) {
-            if (GameScreen.lives > 0) {
-                for (int i = 0; i < GameScreen.sprites.size(); i++) {
-                    Actor sprite = (Actor) GameScreen.sprites.elementAt(i);
+        if (!remove && handBox.overlaps(GameScreen2.player)) {
+            if (GameScreen2.lives > 0) {
+                for (int i = 0; i < GameScreen2.sprites.size(); i++) {
+                    Actor sprite = (Actor) GameScreen2.sprites.elementAt(i);
                     if (sprite.state == -1 && sprite.x < Game.screenWidth >> 1) {
                         sprite.removed = true;
-                        GameScreen.spawnEffect((byte) 5, sprite.x + (sprite.width >> 1), sprite.y, 0, 0, 0);
-                        GameScreen.spawnEffect((byte) 10, sprite.x + (sprite.width >> 1), sprite.y + sprite.height + 55, 0, 0, 0);
+                        GameScreen2.spawnEffect((byte) 5, sprite.x + (sprite.width >> 1), sprite.y, 0, 0, 0);
+                        GameScreen2.spawnEffect((byte) 10, sprite.x + (sprite.width >> 1), sprite.y + sprite.height + 55, 0, 0, 0);
                     }
                 }
-                GameScreen.lives--;
+                GameScreen2.lives--;
                 CMidlet.vibrate(100);
-                GameScreen.shakeTimer = 10;
+                GameScreen2.shakeTimer = 10;
             } else {
                 Game.gameScreen.levelEnding = true;
                 Game.gameScreen.levelLost = true;
@@ -196,7 +196,7 @@ public final class Zombie extends Actor {
         if (!dead) {
             animTick++;
             if (animTick > 8) {
-                if (type == 20) {
+                if (kind == 20) {
                     headBox.translate(0, bobDir);
                     bobDir = -bobDir;
                 }
@@ -207,25 +207,25 @@ public final class Zombie extends Actor {
                 frameIndex = 0;
             }
 
-            switch (type) {
+            switch (kind) {
                 case 20: {
-                    Assets.zombieSheet.draw(frameIndex, super.x, super.y, 0, g);
-                    g.drawImage(Assets.headImage, headBox.x, headBox.y, 0);
+                    Assets.zombieSheet.drawFrame(frameIndex, super.x, super.y, 0, g);
+                    g.drawImage(Assets.head1Image, headBox.x, headBox.y, 0);
                 }
                 break;
 
                 case 21: {
-                    Assets.girlSheet.draw(frameIndex, super.x, super.y, 0, g);
+                    Assets.girlSheet.drawFrame(frameIndex, super.x, super.y, 0, g);
                 }
                 break;
 
                 case 22: {
-                    Assets.zombie2Sheet.draw(frameIndex, super.x, super.y, 0, g);
+                    Assets.zombie2Sheet.drawFrame(frameIndex, super.x, super.y, 0, g);
                 }
                 break;
 
                 case 23: {
-                    Assets.fastSheet.draw(frameIndex, super.x, super.y, 0, g);
+                    Assets.fastSheet.drawFrame(frameIndex, super.x, super.y, 0, g);
                 }
             }
 
@@ -251,24 +251,24 @@ public final class Zombie extends Actor {
             if (frameIndex >= frameCount2 + deadFrames - 1) {
                 frameIndex = frameCount2 + deadFrames - 1;
             }
-            switch (type) {
+            switch (kind) {
                 case 20: {
-                    Assets.zombieSheet.draw(frameIndex, super.x, super.y, 0, g);
+                    Assets.zombieSheet.drawFrame(frameIndex, super.x, super.y, 0, g);
                 }
                 break;
 
                 case 21: {
-                    Assets.girlSheet.draw(frameIndex, super.x, super.y, 0, g);
+                    Assets.girlSheet.drawFrame(frameIndex, super.x, super.y, 0, g);
                 }
                 break;
 
                 case 22: {
-                    Assets.zombie2Sheet.draw(frameIndex, super.x, super.y, 0, g);
+                    Assets.zombie2Sheet.drawFrame(frameIndex, super.x, super.y, 0, g);
                 }
                 break;
 
                 case 23: {
-                    Assets.fastSheet.draw(frameIndex, super.x, super.y, 0, g);
+                    Assets.fastSheet.drawFrame(frameIndex, super.x, super.y, 0, g);
                 }
             }
         }

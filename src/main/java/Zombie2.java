@@ -17,9 +17,9 @@ public final class Zombie2 extends Actor {
 
     public Zombie2(int x, int y, byte type) {
         super(x, y, (byte) 24);
-        if (Assets.zombieSheet == null) {
+        if (Assets.zombie3Sheet == null) {
             Image image = Assets.loadImage("/img/zom3.png");
-            Assets.zombieSheet = new Sheet(image, 48, 28);
+            Assets.zombie3Sheet = new Sheet(image, 48, 28);
         }
 
         this.speed = 1;
@@ -128,7 +128,7 @@ public final class Zombie2 extends Actor {
                 this.idleTimer = 0;
             }
 
-            Assets.zombieSheet.drawFrame(this.frame, this.x, this.y, 0, graphics);
+            Assets.zombie3Sheet.drawFrame(this.frame, this.x, this.y, 0, graphics);
             if (this.targeted) {
                 graphics.setColor(65280);
                 graphics.drawArc(this.x, this.y, 10, 10, 0, 360);
@@ -152,7 +152,7 @@ public final class Zombie2 extends Actor {
                 this.frame = this.animFrames;
             }
 
-            Assets.zombieSheet.drawFrame(this.frame, this.x, this.y, 0, graphics);
+            Assets.zombie3Sheet.drawFrame(this.frame, this.x, this.y, 0, graphics);
         }
 
         if (this.remove) {
