@@ -121,8 +121,10 @@ public final class SoundManager {
 	public static void setSfxVolume(int volume) {
 		for (int i = 0; i < sfxPlayers.length; i++) {
 			Player player = sfxPlayers[i];
-			((VolumeControl) ((Controllable) player)
-					.getControl("VolumeControl")).setLevel(volume * 20);
+			VolumeControl control = (VolumeControl) ((Controllable) player).getControl("VolumeControl");
+			// MicroEmulator's WAV player has no volume control
+			if (control != null)
+				control.setLevel(volume * 20);
 		}
 		sfxVolume = volume;
 	}
