@@ -118,9 +118,9 @@ public final class TileMap
                 {
                     col = startCol;
                     for (x = startX; x < viewRight; x += tileSize) {
-                        if ((col >= 0) && (col < maxCols) && (map[row][col] > 0))
+                        if ((col >= 0) && (col < maxCols) && (map[maxRows - 1][col] > 0))
                         {
-                            g.drawImage(tileImages[(map[row][col] - 1)], x, maxRows * tileSize, 0);
+                            g.drawImage(tileImages[(map[maxRows - 1][col] - 1)], x, maxRows * tileSize, 0);
                         }
                         col++;
                     }
@@ -146,9 +146,9 @@ public final class TileMap
                 {
                     col = startCol;
                     for (x = startX; x < viewRight; x += tileSize) {
-                        if ((col >= 0) && (col < maxCols) && (map[row][col] > 0))
+                        if ((col >= 0) && (col < maxCols) && (map[maxRows - 1][col] > 0))
                         {
-                            g.drawImage(tileImages[(map[row][col] - 1)], x, maxRows * tileSize, 0);
+                            g.drawImage(tileImages[(map[maxRows - 1][col] - 1)], x, maxRows * tileSize, 0);
                         }
                         col++;
                     }

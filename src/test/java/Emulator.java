@@ -64,6 +64,33 @@ final class Emulator {
         pauseLoop();
     }
 
+    // loads a level as the map does, with the game loop paused, and plays through its intro
+    static void restartLevel(int level, int lastIntroTick) throws Exception {
+        Game.gameScreen.resetState();
+        Game.gameScreen.loadLevel(level);
+        Game.gameScreen.show();
+        skipIntro(lastIntroTick);
+        for (int i = 0; i < 200 && !ballAtRest(); i++) {
+            clearEnemies();
+            frame();
+        }
+        clearEnemies();
+        frame();
+    }
+
+    static void clearEnemies() {
+        Vector found = enemies();
+        for (int i = 0; i < found.size(); i++) {
+            if (!(found.elementAt(i) instanceof BossEnemy)) {
+                ((Actor) found.elementAt(i)).removed = true;
+            }
+        }
+    }
+
+    static boolean ballAtRest() {
+        return GameScreen2.shooter.x == Game.gameScreen.shooterX && GameScreen2.shooter.y == Game.gameScreen.shooterY;
+    }
+
     static void pauseLoop() throws InterruptedException {
         Game.pause();
         Thread.sleep(150);
@@ -88,6 +115,9 @@ final class Emulator {
             Game.currentScreen.handleKeys(Game.keys);
         }
         Game.currentScreen.update();
+        // each paint starts on a fresh Graphics, as the host gives it
+        graphics.translate(-graphics.getTranslateX(), -graphics.getTranslateY());
+        graphics.setClip(0, 0, 240, 320);
         CMidlet.canvas.paint(graphics);
     }
 
