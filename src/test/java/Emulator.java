@@ -82,7 +82,7 @@ final class Emulator {
         Vector found = enemies();
         for (int i = 0; i < found.size(); i++) {
             if (!(found.elementAt(i) instanceof BossEnemy)) {
-                ((Actor) found.elementAt(i)).removed = true;
+                GameScreen2.sprites.removeElement(found.elementAt(i));
             }
         }
     }
@@ -144,6 +144,13 @@ final class Emulator {
             tap(FIRE);
         }
         throw new AssertionError("the intro did not end");
+    }
+
+    // closes the dialogs on screen (the level's hints) with the right soft key
+    static void closeDialogs() {
+        for (int i = 0; i < 200 && MessageBox.visible; i++) {
+            tap(SOFT_RIGHT);
+        }
     }
 
     static void await(String what, Condition condition) throws Exception {
