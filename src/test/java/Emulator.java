@@ -25,6 +25,7 @@ final class Emulator {
     static final Vector SENT = new Vector();
     static boolean sawSplash;
     private static boolean started;
+    private static boolean inLevel;
     private static Graphics graphics;
     private static ConnectorDelegate operator;
     private static boolean accepting;
@@ -62,6 +63,15 @@ final class Emulator {
         press(FIRE);
         await("level 1", () -> Game.currentScreen == Game.gameScreen);
         pauseLoop();
+    }
+
+    // level 1 started once through the main menu, then loaded afresh for each test
+    static void freshLevel1() throws Exception {
+        if (!inLevel) {
+            inLevel = true;
+            startLevel1();
+        }
+        restartLevel(1, 150);
     }
 
     // loads a level as the map does, with the game loop paused, and plays through its intro

@@ -11,15 +11,9 @@ import org.junit.runners.MethodSorters;
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class PauseMenuTest {
 
-    private static boolean started;
-
     @Before
     public void level1() throws Exception {
-        if (!started) {
-            started = true;
-            Emulator.startLevel1();
-        }
-        Emulator.restartLevel(1, 150);
+        Emulator.freshLevel1();
     }
 
     private static boolean flag(String name) throws Exception {

@@ -8,15 +8,9 @@ import org.junit.Test;
 // Jobs 9 (play a level) and 11 (win and lose); the game loop is stepped by the test
 public class PlayTest {
 
-    private static boolean started;
-
     @Before
     public void level1() throws Exception {
-        if (!started) {
-            started = true;
-            Emulator.startLevel1();
-        }
-        Emulator.restartLevel(1, 150);
+        Emulator.freshLevel1();
     }
 
     private static Limb limb(Object actor, String name) throws Exception {

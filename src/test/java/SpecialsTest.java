@@ -9,15 +9,9 @@ import org.junit.Test;
 // Job 10: the specials, with a full charge and the ball at rest; the game loop is stepped by the test
 public class SpecialsTest {
 
-    private static boolean started;
-
     @Before
     public void level1() throws Exception {
-        if (!started) {
-            started = true;
-            Emulator.startLevel1();
-        }
-        Emulator.restartLevel(1, 150);
+        Emulator.freshLevel1();
     }
 
     private static int power() throws Exception {
