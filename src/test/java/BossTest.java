@@ -16,7 +16,7 @@ public class BossTest {
     public void eyesOneByOneThenTheAirStrikeThenTheLastWave() throws Exception {
         Emulator.startLevel1();
         // level 12 is behind the full-game licence: paid here through the test's own operator
-        Emulator.operatorAccepts(true);
+        Emulator.operatorAccepts();
         Payment.request(0);
         new SmsSendTask(Payment.address, Payment.text).run();
         assertTrue(Payment.unlocked);

@@ -1,4 +1,3 @@
-import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
@@ -28,7 +27,6 @@ final class Emulator {
     private static boolean inLevel;
     private static Graphics graphics;
     private static ConnectorDelegate operator;
-    private static boolean accepting;
 
     interface Condition {
         boolean holds() throws Exception;
@@ -198,16 +196,11 @@ final class Emulator {
         return found;
     }
 
-    // the test's own operator behind sms://: while it accepts, it takes every message and records it
-    static void operatorAccepts(boolean accepts) {
-        accepting = accepts;
+    // the test's own operator behind sms://: it takes every message and records it
+    static void operatorAccepts() {
         if (operator == null) {
-            operator = (ConnectorDelegate) proxy(ConnectorDelegate.class, (p, m, a) -> {
-                if (!accepting) {
-                    throw new IOException("no connection");
-                }
-                return proxy(MessageConnection.class, Emulator::connection);
-            });
+            operator = (ConnectorDelegate) proxy(ConnectorDelegate.class, (p, m, a) ->
+                proxy(MessageConnection.class, Emulator::connection));
             ImplFactory.registerGCF("sms", operator);
         }
     }

@@ -51,7 +51,7 @@ public class LicenceTest {
         awaitMap();
         assertEquals(6, AppState.smsStatus);
 
-        Emulator.operatorAccepts(true);
+        Emulator.operatorAccepts();
         toLicence();
         CMidlet.menu.keyPressed(Emulator.SOFT_LEFT);
         Emulator.await("sent", () -> AppState.smsStatus == 5);

@@ -102,7 +102,7 @@ public class PauseMenuTest {
         assertTrue("the shop stays open", flag("shopOpen"));
         assertFalse(Payment.unlocked);
 
-        Emulator.operatorAccepts(true);
+        Emulator.operatorAccepts();
         Emulator.tap(Emulator.FIRE);
         Emulator.await("the SMS", () -> GameScreen2.hasUpgradeB);
         assertEquals("sms://0010 ZF 2", Emulator.SENT.elementAt(0));
