@@ -41,6 +41,9 @@ public final class SoundManager {
 			player.setMediaTime(0L);
 		} catch (MediaException _ex) {
 			return;
+		} catch (IllegalStateException _ex) {
+			// MicroEmulator closes a player at the end of its media
+			return;
 		}
 	}
 

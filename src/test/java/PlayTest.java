@@ -2,6 +2,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.media.Player;
+
 import org.junit.Before;
 import org.junit.Test;
 
@@ -46,6 +48,22 @@ public class PlayTest {
         assertTrue("bounced off the top", bounced);
         assertTrue("back at the player", Emulator.ballAtRest());
         assertTrue("snow falls on level 1", GameScreen2.drops.size() > 0);
+    }
+
+    // MicroEmulator closes the ball's MIDI player at the end of its sound: a later bounce still goes on
+    @Test
+    public void aBounceAfterTheBallSoundHasEndedGoesOn() throws Exception {
+        Player sound = ((Player[]) Emulator.get(SoundManager.class, "sfxPlayers"))[0];
+        SoundManager.playSfx(0);
+        Emulator.await("the ball sound played to its end", () -> sound.getState() == Player.CLOSED);
+        Ball ball = GameScreen2.shooter;
+        ball.setPosition(120, 0);
+        ball.velX = 0;
+        ball.velY = -5;
+        ball.state2 = 0;
+        Emulator.frame();
+        assertEquals("the ball turned at the top", 5, ball.velY);
+        assertEquals(1, ball.state2);
     }
 
     @Test
