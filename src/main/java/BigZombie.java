@@ -131,7 +131,7 @@ public final class BigZombie extends Actor {
                 }
             }
         }
-        if (!remove && bodyBox.overlaps(GameScreen2.player)) {
+        if (!dead && !remove && bodyBox.overlaps(GameScreen2.player)) {
             if (GameScreen2.lives > 0) {
                 for (int i = 0; i < GameScreen2.sprites.size(); i++) {
                     Actor sprite = (Actor) GameScreen2.sprites.elementAt(i);

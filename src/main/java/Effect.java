@@ -184,7 +184,7 @@ public final class Effect extends GameObject {
                     }
                     break;
                 default:
-                    return;
+                    break;
             }
 
             this.done = true;

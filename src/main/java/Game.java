@@ -8,7 +8,7 @@ public final class Game
 
     private long frameStartTime, frameElapsed;
     private static int frameDelay = 40;
-    private static boolean running, paused;
+    private static volatile boolean running, paused;
     // 0 up, 1 down, 2 left, 3 right, 4 fire, 5 left soft key, 6 right soft key, 7-9 keys 1, 3 and 7
     static boolean[] keys = new boolean[10];
     static int screenWidth, screenHeight;

@@ -441,7 +441,9 @@ public final class GameScreen2 extends Screen {
                     }
                 }
                 if (BossEnemy.eyesHit != 7 && Game.keys[4]) {
+                    int livesLeft = lives;
                     resetStats();
+                    lives = livesLeft;
                     BossEnemy.defeated = false;
                     IntroScene.done = false;
                     IntroScene.tick = 0;
@@ -549,6 +551,8 @@ public final class GameScreen2 extends Screen {
             if (drop.type == 5) {
                 if (drop.age > 5) {
                     drops.removeElement(drop);
+                    n--;
+                    continue;
                 }
             } else if (drop.type != 4) {
                 if (drop.age % 5 == 0) {
@@ -567,6 +571,7 @@ public final class GameScreen2 extends Screen {
             }
             if (drop.x > Game.screenWidth || drop.y > Game.screenHeight) {
                 drops.removeElement(drop);
+                n--;
             }
         }
         intro: {
@@ -773,7 +778,7 @@ public final class GameScreen2 extends Screen {
                     inputLocked = true;
                     levelPassed = true;
                     levelCleared[currentLevel] = true;
-                    if (currentLevel + 1 <= LevelSelectScreen.levelCount && unlockedLevel < LevelSelectScreen.levelCount) {
+                    if (currentLevel + 1 <= LevelSelectScreen.levelCount && unlockedLevel < currentLevel + 1) {
                         unlockedLevel = currentLevel + 1;
                         System.out.println("unlocked " + unlockedLevel);
                     }
@@ -806,7 +811,9 @@ public final class GameScreen2 extends Screen {
                 Game.keys[4] = false;
             }
             if (power <= 0) {
+                int livesLeft = lives;
                 resetStats();
+                lives = livesLeft;
                 BossEnemy.defeated = false;
                 IntroScene.done = false;
                 IntroScene.tick = 0;
@@ -841,6 +848,7 @@ public final class GameScreen2 extends Screen {
                 if (activeSprite.state == -1 || activeSprite.state == 0) {
                     if (activeSprite.removed) {
                         sprites.removeElement(activeSprite);
+                        n--;
                     } else {
                         if (rapidFireActive) {
                             shooter.speed = 20480;
@@ -1482,6 +1490,8 @@ public final class GameScreen2 extends Screen {
                     inputLocked = false;
                     levelPassed = false;
                     panelOpen = false;
+                    Game.keys[4] = false;
+                    Game.keys[5] = false;
                     return;
                 }
                 loopIndex++;

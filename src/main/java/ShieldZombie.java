@@ -124,7 +124,7 @@ public final class ShieldZombie extends Actor {
                 }
             }
         }
-        if (!remove && (shieldBox.overlaps(GameScreen2.player) || armBox.overlaps(GameScreen2.player))) {
+        if (!dead && !remove && (shieldBox.overlaps(GameScreen2.player) || armBox.overlaps(GameScreen2.player))) {
             if (GameScreen2.lives > 0) {
                 for (int i = 0; i < GameScreen2.sprites.size(); i++) {
                     Actor sprite = (Actor) GameScreen2.sprites.elementAt(i);

@@ -94,7 +94,7 @@ public final class TileMap
         viewRight = -g.getTranslateX() + Game.screenWidth;
         topY = startRow * tileSize;
         viewBottom = -g.getTranslateY() + Game.screenHeight;
-        int maxRows = startRow + Game.screenHeight / tileSize;
+        int maxRows = startRow + Game.screenHeight / tileSize + 1;
         int maxCols = startCol + Game.screenWidth / tileSize + 1;
         if (maxRows > mapPixelHeight / tileSize)
             maxRows = mapPixelHeight / tileSize;

@@ -172,7 +172,7 @@ public final class Zombie extends Actor {
                 }
             }
         }
-        if (!remove && handBox.overlaps(GameScreen2.player)) {
+        if (!dead && !remove && handBox.overlaps(GameScreen2.player)) {
             if (GameScreen2.lives > 0) {
                 for (int i = 0; i < GameScreen2.sprites.size(); i++) {
                     Actor sprite = (Actor) GameScreen2.sprites.elementAt(i);

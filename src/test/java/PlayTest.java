@@ -112,6 +112,31 @@ public class PlayTest {
         assertEquals(1, Emulator.get(GameScreen2.class, "currentLevel"));
     }
 
+    // killed where a hand, body or shield still touches the player: the corpse costs no life
+    @Test
+    public void deadZombiesBiteNoMore() throws Exception {
+        int y = GameScreen2.player.y;
+        Zombie zombie = new Zombie(30, y, (byte) 20);
+        ballOn(limb(zombie, "headBox"));
+        zombie.update();
+        BigZombie big = new BigZombie(30, y + 7, (byte) 25);
+        big.timer = 1;
+        ballOn(limb(big, "bodyBox"));
+        big.update();
+        ShieldZombie shielded = new ShieldZombie(40, y, (byte) 26);
+        Limb body = limb(shielded, "bodyBox");
+        ballOn(body);
+        GameScreen2.shooter.setPosition(body.x + 2, body.y);
+        shielded.update();
+        Actor[] dead = {zombie, big, shielded};
+        for (int i = 0; i < dead.length; i++) {
+            assertTrue((Boolean) Emulator.get(dead[i], "dead"));
+            dead[i].update();
+        }
+        assertEquals(1, GameScreen2.lives);
+        assertFalse(Game.gameScreen.levelLost);
+    }
+
     @Test
     public void hittingASurvivorCostsALife() throws Exception {
         GameScreen2.lives = 1;
@@ -145,6 +170,7 @@ public class PlayTest {
 
     @Test
     public void job11_allFiveStagesClearedWinSaveAndGoOn() throws Exception {
+        GameScreen2.unlockedLevel = 1;
         int lastStage = 0;
         for (int i = 0; i < 20000 && !(Boolean) Emulator.get(Game.gameScreen, "levelPassed"); i++) {
             Emulator.clearEnemies();
@@ -162,5 +188,17 @@ public class PlayTest {
         assertEquals(2, saved[12]);
         Emulator.tap(Emulator.FIRE);
         assertEquals("the next level not cleared", 2, Emulator.get(GameScreen2.class, "currentLevel"));
+    }
+
+    @Test
+    public void winningAnEarlierLevelAgainKeepsTheLaterOnesUnlocked() throws Exception {
+        GameScreen2.unlockedLevel = 5;
+        Emulator.set(GameScreen2.class, "stage", 5);
+        Emulator.set(Game.gameScreen, "waveIndex", (byte) 1);
+        Emulator.set(Game.gameScreen, "waveCount", 1);
+        Emulator.frames(125);
+        assertTrue((Boolean) Emulator.get(Game.gameScreen, "levelPassed"));
+        assertEquals(5, GameScreen2.unlockedLevel);
+        assertEquals(5, Assets.read("ZFsave")[12]);
     }
 }

@@ -35,8 +35,10 @@ public class SpecialsTest {
         Emulator.frames(60);
         assertTrue("a quarter of the pace", x - zombie.x <= 6);
         assertEquals("the timer counts down", timer - 60, power());
+        GameScreen2.lives = 0;
         Emulator.frames(250);
         assertFalse(Game.gameScreen.rapidFireActive);
+        assertEquals("a life lost stays lost", 0, GameScreen2.lives);
         assertEquals(10240, GameScreen2.shooter.speed);
     }
 
@@ -90,7 +92,9 @@ public class SpecialsTest {
             Emulator.closeDialogs();
             assertTrue(marked.targeted);
             assertFalse(spared.targeted);
+            GameScreen2.lives = 0;
             Emulator.tap(Emulator.FIRE);
+            assertEquals(0, GameScreen2.lives);
             assertTrue(marked.removed);
             assertFalse(spared.removed);
             assertFalse(Game.gameScreen.bombActive);
