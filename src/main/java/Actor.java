@@ -10,7 +10,7 @@ public class Actor extends GameObject {
     public boolean active = false;
 
     public int angle;
-    public int frameLimit;
+    public int turnSpeed;
 
     public Actor(int x, int y, byte kind) {
         this.kind = kind;

@@ -72,7 +72,7 @@ public final class Ball extends Actor {
                 if (this.y >= Game.screenHeight - 14 || this.y <= 0) {
                     if (Game.gameScreen.bombActive) {
                         this.state2 = 2;
-                        GameScreen2.controls.show();
+                        GameScreen2.airStrike.show();
                     } else {
                         SoundManager.playSfx(0);
                         ++this.state2;

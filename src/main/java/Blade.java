@@ -7,7 +7,7 @@ public final class Blade extends Actor {
 
     public Blade(int x, int y, byte kind) {
         super(65, y, (byte) 12);
-        this.frameLimit = 6;
+        this.turnSpeed = 6;
         this.angle = 0;
     }
 

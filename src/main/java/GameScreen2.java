@@ -47,7 +47,7 @@ public final class GameScreen2 extends Screen {
     private int animFrame;
     private int animCounter;
     private int introTimer;
-    private int bossStage;
+    private int hintStage;
 
     // game objects
     public static Player2 player;
@@ -104,15 +104,15 @@ public final class GameScreen2 extends Screen {
 
     // objects
     public static LevelSelectScreen menu;
-    public static IntroScene controls;
+    public static IntroScene airStrike;
 
-    private static Spotlight bossEffect;
+    private static Spotlight flashlight;
 
     public static Vector drops = new Vector();
 
-    private static LightBeam bonusLeft;
-    private static LightBeam bonusMiddle;
-    private static LightBeam bonusRight;
+    private static LightBeam topSwitch;
+    private static LightBeam bottomLeftSwitch;
+    private static LightBeam bottomRightSwitch;
 
     public GameScreen2() {
         screenWidth = Game.screenWidth;
@@ -134,7 +134,7 @@ public final class GameScreen2 extends Screen {
 
         resetState();
 
-        controls = new IntroScene();
+        airStrike = new IntroScene();
 
         laneX[4] = laneX[3] = laneX[2] = laneX[1] = laneX[0] = screenWidth;
         laneY[0] = 50;
@@ -148,12 +148,12 @@ public final class GameScreen2 extends Screen {
 
     public final void resetState() {
         drops.removeAllElements();
-        bossStage = 0;
+        hintStage = 0;
         introTimer = 0;
         Game.lastKeyCode = 0;
         Player2.hitCount = 0;
-        bonusLeft = bonusMiddle = bonusRight = null;
-        bossEffect = null;
+        topSwitch = bottomLeftSwitch = bottomRightSwitch = null;
+        flashlight = null;
 
         infoOpen = false;
         shopOpen = false;
@@ -214,9 +214,9 @@ public final class GameScreen2 extends Screen {
                 return;
             case 6:
                 SoundManager.playMusic("/zf1.mid");
-                bonusLeft = new LightBeam(screenWidth >> 1, 0, (byte) 52);
-                bonusMiddle = new LightBeam((screenWidth >> 1) - 40, Game.screenHeight - 12, (byte) 53);
-                bonusRight = new LightBeam((screenWidth >> 1) + 40, Game.screenHeight - 12, (byte) 53);
+                topSwitch = new LightBeam(screenWidth >> 1, 0, (byte) 52);
+                bottomLeftSwitch = new LightBeam((screenWidth >> 1) - 40, Game.screenHeight - 12, (byte) 53);
+                bottomRightSwitch = new LightBeam((screenWidth >> 1) + 40, Game.screenHeight - 12, (byte) 53);
                 loadMap(6);
                 return;
             case 7:
@@ -225,24 +225,24 @@ public final class GameScreen2 extends Screen {
                 return;
             case 8:
                 SoundManager.playMusic("/zf3.mid");
-                bossEffect = new Spotlight(0, 0, (byte) 14);
+                flashlight = new Spotlight(0, 0, (byte) 14);
                 loadMap(4);
                 return;
             case 9:
                 SoundManager.playMusic("/zf4.mid");
-                bossEffect = new Spotlight(0, 0, (byte) 14);
-                bonusLeft = new LightBeam(screenWidth >> 1, 0, (byte) 52);
+                flashlight = new Spotlight(0, 0, (byte) 14);
+                topSwitch = new LightBeam(screenWidth >> 1, 0, (byte) 52);
                 loadMap(5);
                 return;
             case 10:
                 SoundManager.playMusic("/zf5.mid");
-                bonusLeft = new LightBeam(screenWidth >> 1, 0, (byte) 52);
-                bonusRight = new LightBeam((screenWidth >> 1) + 40, Game.screenHeight - 12, (byte) 53);
+                topSwitch = new LightBeam(screenWidth >> 1, 0, (byte) 52);
+                bottomRightSwitch = new LightBeam((screenWidth >> 1) + 40, Game.screenHeight - 12, (byte) 53);
                 loadMap(4);
                 return;
             case 11:
                 SoundManager.playMusic("/zf1.mid");
-                bonusLeft = new LightBeam(screenWidth >> 1, 0, (byte) 52);
+                topSwitch = new LightBeam(screenWidth >> 1, 0, (byte) 52);
                 loadMap(2);
                 return;
             case 12:
@@ -447,8 +447,8 @@ public final class GameScreen2 extends Screen {
                     BossEnemy.defeated = false;
                     IntroScene.done = false;
                     IntroScene.tick = 0;
-                    controls.particles.setPosition(20, Game.screenHeight - 40);
-                    controls.particles.state2 = 0;
+                    airStrike.ball.setPosition(20, Game.screenHeight - 40);
+                    airStrike.ball.state2 = 0;
                     bombActive = false;
                     int hits = 0;
                     for (int n = 0; n < sprites.size(); n++) {
@@ -474,18 +474,17 @@ public final class GameScreen2 extends Screen {
                 }
             }
             Player2.triggerAttack();
-            Actor blade = paddle;
             if (!Game.gameScreen.bombActive) {
                 if (Game.keys[0]) {
-                    blade.angle -= blade.frameLimit;
-                    if (blade.angle < -80) {
-                        blade.angle = -80;
+                    paddle.angle -= paddle.turnSpeed;
+                    if (paddle.angle < -80) {
+                        paddle.angle = -80;
                     }
                 }
                 if (Game.keys[1]) {
-                    blade.angle += blade.frameLimit;
-                    if (blade.angle > 80) {
-                        blade.angle = 80;
+                    paddle.angle += paddle.turnSpeed;
+                    if (paddle.angle > 80) {
+                        paddle.angle = 80;
                     }
                 }
             }
@@ -655,7 +654,7 @@ public final class GameScreen2 extends Screen {
                         } else if (introTimer == 70) {
                             MessageBox.show(Strings.introDialog[1]);
                         } else if (introTimer == 140) {
-                            bossEffect = new Spotlight(0, 0, (byte) 14);
+                            flashlight = new Spotlight(0, 0, (byte) 14);
                             MessageBox.show(Strings.introDialog[2]);
                         }
                         if (introTimer < 150) {
@@ -695,34 +694,34 @@ public final class GameScreen2 extends Screen {
                 // one-time hints once an enemy comes on screen
                 hints: switch (currentLevel) {
                     case 1:
-                        if (stage == 1 && bossStage == 0) {
+                        if (stage == 1 && hintStage == 0) {
                             for (int n = 0; n < sprites.size(); n++) {
                                 activeSprite = (Actor) sprites.elementAt(n);
                                 if (activeSprite.state == -1 && activeSprite.x <= Game.screenWidth - 20) {
                                     MessageBox.showRight(Strings.bossDialog[0]);
-                                    bossStage = 1;
+                                    hintStage = 1;
                                     break hints;
                                 }
                             }
                         }
-                        if (stage == 2 && bossStage == 1) {
+                        if (stage == 2 && hintStage == 1) {
                             for (int n = 0; n < sprites.size(); n++) {
                                 activeSprite = (Actor) sprites.elementAt(n);
                                 if (activeSprite.state == -1 && activeSprite.x <= Game.screenWidth - 20) {
                                     MessageBox.showRight(Strings.bossDialog[1]);
-                                    bossStage = 2;
+                                    hintStage = 2;
                                     break;
                                 }
                             }
                         }
                         break;
                     case 5:
-                        if (bossStage == 0) {
+                        if (hintStage == 0) {
                             for (int n = 0; n < sprites.size(); n++) {
                                 activeSprite = (Actor) sprites.elementAt(n);
                                 if (activeSprite.state == -1 && activeSprite.x <= Game.screenWidth - 20) {
                                     MessageBox.showRight(Strings.bossDialog[2]);
-                                    bossStage = 1;
+                                    hintStage = 1;
                                     break;
                                 }
                             }
@@ -792,17 +791,17 @@ public final class GameScreen2 extends Screen {
         if (!inputLocked && !levelEnding && !MessageBox.visible) {
             player.update();
             shooter.update();
-            if (bossEffect != null) {
-                bossEffect.update();
+            if (flashlight != null) {
+                flashlight.update();
             }
-            if (bonusLeft != null) {
-                bonusLeft.update();
+            if (topSwitch != null) {
+                topSwitch.update();
             }
-            if (bonusMiddle != null) {
-                bonusMiddle.update();
+            if (bottomLeftSwitch != null) {
+                bottomLeftSwitch.update();
             }
-            if (bonusRight != null) {
-                bonusRight.update();
+            if (bottomRightSwitch != null) {
+                bottomRightSwitch.update();
             }
             if (rapidFireActive || shieldActive || bombActive) {
                 power--;
@@ -817,8 +816,8 @@ public final class GameScreen2 extends Screen {
                 BossEnemy.defeated = false;
                 IntroScene.done = false;
                 IntroScene.tick = 0;
-                controls.particles.setPosition(20, Game.screenHeight - 40);
-                controls.particles.state2 = 0;
+                airStrike.ball.setPosition(20, Game.screenHeight - 40);
+                airStrike.ball.state2 = 0;
                 bombActive = false;
                 shieldActive = false;
                 rapidFireActive = false;
@@ -988,14 +987,14 @@ public final class GameScreen2 extends Screen {
             g.translate(0, 0);
         }
         tileMap.draw(g);
-        if (bonusLeft != null) {
-            bonusLeft.paint(g);
+        if (topSwitch != null) {
+            topSwitch.paint(g);
         }
-        if (bonusMiddle != null) {
-            bonusMiddle.paint(g);
+        if (bottomLeftSwitch != null) {
+            bottomLeftSwitch.paint(g);
         }
-        if (bonusRight != null) {
-            bonusRight.paint(g);
+        if (bottomRightSwitch != null) {
+            bottomRightSwitch.paint(g);
         }
         for (int n = 0; n < effects.length; n++) {
             if (!effects[n].done && effects[n].layer == 0) {
@@ -1003,7 +1002,7 @@ public final class GameScreen2 extends Screen {
             }
         }
         Assets.sortByDepth(sprites);
-        if (bossEffect != null) {
+        if (flashlight != null) {
             for (int n = 0; n < sprites.size(); n++) {
                 activeSprite = (Actor) sprites.elementAt(n);
                 if (activeSprite.state == -1 || activeSprite.state == 0) {
@@ -1016,13 +1015,13 @@ public final class GameScreen2 extends Screen {
                 activeSprite.paint(g);
             }
         }
-        if (bossEffect != null) {
+        if (flashlight != null) {
             // darken everything outside the light cone
             g.setColor(0);
             int apexX = screenWidth >> 1;
             int apexY = screenHeight - 20;
             g.fillRect(0, apexY, screenWidth, 20);
-            int rightOffset = bossEffect.angle - 245;
+            int rightOffset = flashlight.angle - 245;
             int leftOffset = 30 - rightOffset;
             if (leftOffset >= 0) {
                 int edgeX = (screenWidth >> 1) - (apexY * Assets.tan(leftOffset) >> 10);
@@ -1046,14 +1045,14 @@ public final class GameScreen2 extends Screen {
                 g.fillRect(screenWidth >> 1, 0, screenWidth >> 1, screenHeight);
                 g.fillTriangle(apexX, apexY, edgeX, 0, screenWidth >> 1, 0);
             }
-            bossEffect.paint(g);
+            flashlight.paint(g);
         }
         for (int n = effects.length - 1; n >= 0; n--) {
             if (!effects[n].done && effects[n].layer == 1) {
                 effects[n].paint(g);
             }
         }
-        if (bossEffect != null) {
+        if (flashlight != null) {
             player.paint(g);
         }
         shooter.paint(g);
@@ -1067,7 +1066,7 @@ public final class GameScreen2 extends Screen {
             g.drawLine(centerX, 0, centerX, screenHeight);
         }
         drawParticles(g);
-        if (currentLevel == 7 && bossEffect == null) {
+        if (currentLevel == 7 && flashlight == null) {
             g.setColor(0);
             g.fillRect(0, 0, Game.screenWidth, Game.screenHeight);
         }

@@ -1,7 +1,7 @@
 import javax.microedition.lcdui.Graphics;
 
 public final class IntroScene extends Screen {
-    public Ball particles;
+    public Ball ball;
     private int blinkTimer = 0;
     private int animFrame = 0;
     public static int posX;
@@ -13,25 +13,25 @@ public final class IntroScene extends Screen {
     private static int[] offsetY = { 1, -1, -1, 1 };
 
     public IntroScene() {
-        this.particles = new Ball(20, Game.screenHeight - 40, (byte) 13);
-        this.particles.speed = 0x2800;
+        this.ball = new Ball(20, Game.screenHeight - 40, (byte) 13);
+        this.ball.speed = 0x2800;
         IntroScene.posX = Game.screenWidth - 111;
         IntroScene.posY = 50;
-        this.particles.hitCount = 0;
+        this.ball.hitCount = 0;
     }
 
     public final void update() {
         if (++IntroScene.tick > 100) {
             Game.gameScreen.show();
         }
-        this.particles.update();
+        this.ball.update();
     }
 
     public final void paint(Graphics g) {
         g.setColor(0);
         g.fillRect(0, 0, Game.screenWidth, Game.screenHeight);
         g.drawImage(Assets.introBackground, 0, 0, 0);
-        this.particles.paint(g);
+        this.ball.paint(g);
         g.drawImage(Assets.introLogo, 10, Game.screenHeight - 50, 0);
 
         if (IntroScene.countdown > 0) {

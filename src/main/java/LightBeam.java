@@ -3,7 +3,7 @@ import javax.microedition.lcdui.Graphics;
 public final class LightBeam extends Actor {
 
     private int flashTick;
-    private boolean attacking;
+    private boolean firing;
 
     public LightBeam(int xPos, int yPos, byte type) {
         super(xPos, yPos, type);
@@ -17,9 +17,9 @@ public final class LightBeam extends Actor {
 
     public final void update() {
         if (overlaps(GameScreen2.shooter) && GameScreen2.shooter.state2 != 2) {
-            attacking = true;
+            firing = true;
         }
-        if (!attacking) {
+        if (!firing) {
             return;
         }
         for (int i = 0; i < GameScreen2.sprites.size(); i++) {
@@ -42,14 +42,14 @@ public final class LightBeam extends Actor {
         flashTick++;
         if (flashTick > 40) {
             flashTick = 0;
-            attacking = false;
+            firing = false;
         }
     }
 
     public final void paint(Graphics g) {
         switch (kind) {
             case 52: {
-                if (attacking) {
+                if (firing) {
                     Assets.pearlSheet.drawFrame(1, x, y, 0, g);
                     if (flashTick < 40) {
                         g.setColor(16777215);
@@ -72,7 +72,7 @@ public final class LightBeam extends Actor {
             break;
 
             case 53: {
-                if (attacking) {
+                if (firing) {
                     Assets.pearlSheet.drawFrame(1, x, y, 1, g);
                     if (flashTick < 40) {
                         g.setColor(16777215);
@@ -90,7 +90,7 @@ public final class LightBeam extends Actor {
                     }
                     if (flashTick > 40) {
                         flashTick = 0;
-                        attacking = false;
+                        firing = false;
                     }
                     return;
                 }

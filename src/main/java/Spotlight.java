@@ -5,7 +5,7 @@ public final class Spotlight extends Actor
     public Spotlight(int x, int y, byte type)
     {
         super(0, 0, (byte)14);
-        this.frameLimit = 2;
+        this.turnSpeed = 2;
 
         if (Assets.lightSheet == null) {
         	 Assets.lightSheet = new Sheet(Assets.loadImage("/img/light.png"), 22, 28);
@@ -18,13 +18,13 @@ public final class Spotlight extends Actor
     {
         if (Game.keys[2])
         {
-            this.angle -= this.frameLimit;
+            this.angle -= this.turnSpeed;
             if (this.angle < 225)
                 this.angle = 225;
         }
         if (Game.keys[3])
         {
-        	this.angle += this.frameLimit;
+        	this.angle += this.turnSpeed;
             if (this.angle > 315)
                 this.angle = 315;
         }

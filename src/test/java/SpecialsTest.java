@@ -70,7 +70,7 @@ public class SpecialsTest {
             for (int i = 0; i < 200 && Game.currentScreen == Game.gameScreen; i++) {
                 Emulator.frame();
             }
-            assertTrue("the cut-in", Game.currentScreen == GameScreen2.controls);
+            assertTrue("the cut-in", Game.currentScreen == GameScreen2.airStrike);
             for (int i = 0; i < 200 && Game.currentScreen != Game.gameScreen; i++) {
                 Emulator.frame();
             }
