@@ -4,7 +4,7 @@ public final class BigZombie extends Actor {
 
     private int animTick, moveTick, deadTick;
     private int speed, moveDelay;
-    private int frameCount3;
+    private int walkFrames;
     private int frameIndex;
     private Limb bodyBox;
     private Limb armBox;
@@ -24,7 +24,7 @@ public final class BigZombie extends Actor {
         }
         speed = 1;
         moveDelay = 2;
-        frameCount3 = 2;
+        walkFrames = 2;
         state = -1;
         deadFrames = 2;
         bodyBox = new Limb(xPos, yPos, (byte) 44);
@@ -92,7 +92,7 @@ public final class BigZombie extends Actor {
                             GameScreen2.shooter.state2 = 2;
                         }
                         dead = true;
-                        frameIndex = frameCount3;
+                        frameIndex = walkFrames;
                         timer = 0;
                         animTick = 0;
                     }
@@ -159,27 +159,27 @@ public final class BigZombie extends Actor {
                 frameIndex++;
                 animTick = 0;
             }
-            if (frameIndex >= frameCount3) {
+            if (frameIndex >= walkFrames) {
                 frameIndex = 0;
             }
             if (timer == 3) {
-                Assets.handSheet.drawFrame(0, super.x - 10, super.y - 40 + bobDir, 0, g);
+                Assets.handSheet.drawFrame(0, x - 10, y - 40 + bobDir, 0, g);
             }
 
-            Assets.bigZombieSheet.drawFrame(frameIndex, super.x, super.y, 0, g);
+            Assets.bigZombieSheet.drawFrame(frameIndex, x, y, 0, g);
 
 
             if (timer == 2 || timer == 3) {
-                Assets.handSheet.drawFrame(1, super.x + 20, super.y - 40 + bobDir, 0, g);
+                Assets.handSheet.drawFrame(1, x + 20, y - 40 + bobDir, 0, g);
             }
 
             // crosshair over a targeted enemy
             if (targeted) {
                 g.setColor(65280);
-                g.drawArc(super.x, super.y, 10, 10, 0, 360);
-                g.drawArc(super.x - 5, super.y - 5, 20, 20, 0, 360);
-                g.drawLine(super.x - 5, super.y + 5, super.x + 15, super.y + 5);
-                g.drawLine(super.x + 5, super.y - 5, super.x + 5, super.y + 15);
+                g.drawArc(x, y, 10, 10, 0, 360);
+                g.drawArc(x - 5, y - 5, 20, 20, 0, 360);
+                g.drawLine(x - 5, y + 5, x + 15, y + 5);
+                g.drawLine(x + 5, y - 5, x + 5, y + 15);
             }
         } else {
             deadTick++;
@@ -191,10 +191,10 @@ public final class BigZombie extends Actor {
                 frameIndex++;
                 animTick = 0;
             }
-            if (frameIndex >= frameCount3 + deadFrames - 1) {
-                frameIndex = frameCount3 + deadFrames - 1;
+            if (frameIndex >= walkFrames + deadFrames - 1) {
+                frameIndex = walkFrames + deadFrames - 1;
             }
-            Assets.bigZombieSheet.drawFrame(frameIndex, super.x, super.y, 0, g);
+            Assets.bigZombieSheet.drawFrame(frameIndex, x, y, 0, g);
         }
 
         if (remove) {

@@ -26,37 +26,37 @@ public final class Blade extends Actor {
         int y = Game.gameScreen.shooterY + 7;
 
         // triangle with two base corners at radius 14 (angle +-20) and the tip at radius 30
-        int r1;
+        int x1;
         int y1;
-        int r2;
+        int x2;
         int y2;
         if (this.angle >= 0) {
-            r1 = x + (14 * Assets.cosine(Math.abs(this.angle - 20)) >> 10);
+            x1 = x + (14 * Assets.cosine(Math.abs(this.angle - 20)) >> 10);
             if (this.angle > 20) {
                 y1 = y + (14 * Assets.sine(Math.abs(this.angle - 20)) >> 10);
             } else {
                 y1 = y - (14 * Assets.sine(Math.abs(this.angle - 20)) >> 10);
             }
 
-            r2 = x + (14 * Assets.cosine(Math.abs(this.angle + 20)) >> 10);
+            x2 = x + (14 * Assets.cosine(Math.abs(this.angle + 20)) >> 10);
             y2 = y + (14 * Assets.sine(Math.abs(this.angle + 20)) >> 10);
 
             Blade.tipX = x + (30 * Assets.cosine(Math.abs(this.angle)) >> 10);
             Blade.tipY = y + (30 * Assets.sine(Math.abs(this.angle)) >> 10);
         } else {
-            r1 = x + (14 * Assets.cosine(Math.abs(this.angle + 20)) >> 10);
+            x1 = x + (14 * Assets.cosine(Math.abs(this.angle + 20)) >> 10);
             if (this.angle < -20) {
                 y1 = y - (14 * Assets.sine(Math.abs(this.angle + 20)) >> 10);
             } else {
                 y1 = y + (14 * Assets.sine(Math.abs(this.angle + 20)) >> 10);
             }
 
-            r2 = x + (14 * Assets.cosine(Math.abs(this.angle - 20)) >> 10);
+            x2 = x + (14 * Assets.cosine(Math.abs(this.angle - 20)) >> 10);
             y2 = y - (14 * Assets.sine(Math.abs(this.angle - 20)) >> 10);
 
             Blade.tipX = x + (30 * Assets.cosine(Math.abs(this.angle)) >> 10);
             Blade.tipY = y - (30 * Assets.sine(Math.abs(this.angle)) >> 10);
         }
-        g.fillTriangle(r1, y1, r2, y2, Blade.tipX, Blade.tipY);
+        g.fillTriangle(x1, y1, x2, y2, Blade.tipX, Blade.tipY);
     }
 }

@@ -7,11 +7,11 @@ public final class BossEnemy extends Actor {
     private int finaleTimer;
     private int phase;
     private Limb[] eyes;
-    private int tickCount;
+    private int deathTimer;
     public static int eyesHit;
     public static boolean defeated;
     private boolean headOpen;
-    private int attackIndex;
+    private int lane;
 
     public BossEnemy(int x, int y, byte kind) {
         super(0, 0, (byte) 29);
@@ -21,7 +21,7 @@ public final class BossEnemy extends Actor {
         this.finaleTimer = 0;
         this.phase = 0;
         this.eyes = new Limb[7];
-        this.tickCount = 0;
+        this.deathTimer = 0;
         this.state = -1;
 
         // images are shared through Assets and loaded only once
@@ -35,18 +35,18 @@ public final class BossEnemy extends Actor {
             Assets.headSprite = new Sheet(Assets.loadImage("/img/head_boss.png"), 40, 52);
         }
 
-        int newX;
+        int bossX;
         if (Game.screenWidth >= 240) {
-            newX = Game.screenWidth - 68;
+            bossX = Game.screenWidth - 68;
         } else {
-            newX = Game.screenWidth - 58;
+            bossX = Game.screenWidth - 58;
         }
 
-        int newY = (Game.screenHeight - 120 >> 1) + 80;
-        this.setPosition(newX, newY);
+        int bossY = (Game.screenHeight - 120 >> 1) + 80;
+        this.setPosition(bossX, bossY);
 
         for (int i = 0; i < 7; i++) {
-            this.eyes[i] = new Limb(newX, newY, (byte) (i + 60));
+            this.eyes[i] = new Limb(bossX, bossY, (byte) (i + 60));
         }
     }
 
@@ -56,75 +56,74 @@ public final class BossEnemy extends Actor {
             this.headOpen = true;
         }
 
-        if (this.angryTimer != 101) {
-        } else {
+        if (this.angryTimer == 101) {
             switch (this.phase) {
             case 0: {
-                this.attackIndex = Assets.randomIndex(5);
-                GameScreen2.activeSprite = new Zombie(GameScreen2.laneX[0], GameScreen2.laneY[this.attackIndex], (byte) 20);
+                this.lane = Assets.randomIndex(5);
+                GameScreen2.activeSprite = new Zombie(GameScreen2.laneX[0], GameScreen2.laneY[this.lane], (byte) 20);
                 GameScreen2.sprites.addElement(GameScreen2.activeSprite);
-                this.attackIndex = Assets.randomIndex(5);
-                GameScreen2.activeSprite = new Zombie(GameScreen2.laneX[0], GameScreen2.laneY[this.attackIndex], (byte) 22);
+                this.lane = Assets.randomIndex(5);
+                GameScreen2.activeSprite = new Zombie(GameScreen2.laneX[0], GameScreen2.laneY[this.lane], (byte) 22);
                 GameScreen2.sprites.addElement(GameScreen2.activeSprite);
                 GameScreen2.shakeTimer = 50;
                 break;
             }
             case 1: {
-                this.attackIndex = Assets.randomIndex(5);
-                GameScreen2.activeSprite = new Zombie(GameScreen2.laneX[0], GameScreen2.laneY[this.attackIndex], (byte) 23);
+                this.lane = Assets.randomIndex(5);
+                GameScreen2.activeSprite = new Zombie(GameScreen2.laneX[0], GameScreen2.laneY[this.lane], (byte) 23);
                 GameScreen2.sprites.addElement(GameScreen2.activeSprite);
-                this.attackIndex = Assets.randomIndex(5);
-                GameScreen2.activeSprite = new Zombie(GameScreen2.laneX[0], GameScreen2.laneY[this.attackIndex], (byte) 21);
+                this.lane = Assets.randomIndex(5);
+                GameScreen2.activeSprite = new Zombie(GameScreen2.laneX[0], GameScreen2.laneY[this.lane], (byte) 21);
                 GameScreen2.sprites.addElement(GameScreen2.activeSprite);
                 GameScreen2.shakeTimer = 50;
                 break;
             }
             case 2: {
-                this.attackIndex = Assets.randomIndex(5);
-                GameScreen2.activeSprite = new Zombie(GameScreen2.laneX[0], GameScreen2.laneY[this.attackIndex], (byte) 23);
+                this.lane = Assets.randomIndex(5);
+                GameScreen2.activeSprite = new Zombie(GameScreen2.laneX[0], GameScreen2.laneY[this.lane], (byte) 23);
                 GameScreen2.sprites.addElement(GameScreen2.activeSprite);
-                this.attackIndex = Assets.randomIndex(5);
-                GameScreen2.activeSprite = new Zombie(GameScreen2.laneX[0], GameScreen2.laneY[this.attackIndex], (byte) 23);
+                this.lane = Assets.randomIndex(5);
+                GameScreen2.activeSprite = new Zombie(GameScreen2.laneX[0], GameScreen2.laneY[this.lane], (byte) 23);
                 GameScreen2.sprites.addElement(GameScreen2.activeSprite);
                 GameScreen2.shakeTimer = 50;
                 break;
             }
             case 3: {
-                this.attackIndex = Assets.randomIndex(5);
-                GameScreen2.activeSprite = new Zombie2(GameScreen2.laneX[0], GameScreen2.laneY[this.attackIndex], (byte) 24);
+                this.lane = Assets.randomIndex(5);
+                GameScreen2.activeSprite = new Zombie2(GameScreen2.laneX[0], GameScreen2.laneY[this.lane], (byte) 24);
                 GameScreen2.sprites.addElement(GameScreen2.activeSprite);
-                this.attackIndex = Assets.randomIndex(5);
-                GameScreen2.activeSprite = new Zombie2(GameScreen2.laneX[0], GameScreen2.laneY[this.attackIndex], (byte) 24);
+                this.lane = Assets.randomIndex(5);
+                GameScreen2.activeSprite = new Zombie2(GameScreen2.laneX[0], GameScreen2.laneY[this.lane], (byte) 24);
                 GameScreen2.sprites.addElement(GameScreen2.activeSprite);
                 GameScreen2.shakeTimer = 50;
                 break;
             }
             case 4: {
-                this.attackIndex = Assets.randomIndex(5);
-                GameScreen2.activeSprite = new BigZombie(GameScreen2.laneX[0], GameScreen2.laneY[this.attackIndex], (byte) 25);
+                this.lane = Assets.randomIndex(5);
+                GameScreen2.activeSprite = new BigZombie(GameScreen2.laneX[0], GameScreen2.laneY[this.lane], (byte) 25);
                 GameScreen2.sprites.addElement(GameScreen2.activeSprite);
-                this.attackIndex = Assets.randomIndex(5);
-                GameScreen2.activeSprite = new BigZombie(GameScreen2.laneX[0], GameScreen2.laneY[this.attackIndex], (byte) 25);
+                this.lane = Assets.randomIndex(5);
+                GameScreen2.activeSprite = new BigZombie(GameScreen2.laneX[0], GameScreen2.laneY[this.lane], (byte) 25);
                 GameScreen2.sprites.addElement(GameScreen2.activeSprite);
                 GameScreen2.shakeTimer = 50;
                 break;
             }
             case 5: {
-                this.attackIndex = Assets.randomIndex(5);
-                GameScreen2.activeSprite = new ShieldZombie(GameScreen2.laneX[0], GameScreen2.laneY[this.attackIndex], (byte) 26);
+                this.lane = Assets.randomIndex(5);
+                GameScreen2.activeSprite = new ShieldZombie(GameScreen2.laneX[0], GameScreen2.laneY[this.lane], (byte) 26);
                 GameScreen2.sprites.addElement(GameScreen2.activeSprite);
-                this.attackIndex = Assets.randomIndex(5);
-                GameScreen2.activeSprite = new Zombie(GameScreen2.laneX[0], GameScreen2.laneY[this.attackIndex], (byte) 23);
+                this.lane = Assets.randomIndex(5);
+                GameScreen2.activeSprite = new Zombie(GameScreen2.laneX[0], GameScreen2.laneY[this.lane], (byte) 23);
                 GameScreen2.sprites.addElement(GameScreen2.activeSprite);
                 GameScreen2.shakeTimer = 50;
                 break;
             }
             case 6: {
-                this.attackIndex = Assets.randomIndex(5);
-                GameScreen2.activeSprite = new ShieldZombie(GameScreen2.laneX[0], GameScreen2.laneY[this.attackIndex], (byte) 26);
+                this.lane = Assets.randomIndex(5);
+                GameScreen2.activeSprite = new ShieldZombie(GameScreen2.laneX[0], GameScreen2.laneY[this.lane], (byte) 26);
                 GameScreen2.sprites.addElement(GameScreen2.activeSprite);
-                this.attackIndex = Assets.randomIndex(5);
-                GameScreen2.activeSprite = new BigZombie(GameScreen2.laneX[0], GameScreen2.laneY[this.attackIndex], (byte) 25);
+                this.lane = Assets.randomIndex(5);
+                GameScreen2.activeSprite = new BigZombie(GameScreen2.laneX[0], GameScreen2.laneY[this.lane], (byte) 25);
                 GameScreen2.sprites.addElement(GameScreen2.activeSprite);
                 GameScreen2.shakeTimer = 50;
                 break;
@@ -137,7 +136,7 @@ public final class BossEnemy extends Actor {
             this.angryTimer = 0;
         }
         ++this.attackTimer;
-        if (this.phase < 7 && this.attackTimer > 50 && this.eyes[this.phase].overlaps(GameScreen2.shooter) == true && GameScreen2.shooter.state2 != 2 && Game.gameScreen.bombActive == false) {
+        if (this.phase < 7 && this.attackTimer > 50 && this.eyes[this.phase].overlaps(GameScreen2.shooter) && GameScreen2.shooter.state2 != 2 && !Game.gameScreen.bombActive) {
             SoundManager.playSfx(1);
             GameScreen2.shooter.state2 = 2;
             GameScreen2.spawnEffect((byte) 11, this.eyes[this.phase].x + (this.eyes[this.phase].width >> 1), this.eyes[this.phase].y + (this.eyes[this.phase].height >> 1), 0, 0, 0);
@@ -184,8 +183,8 @@ public final class BossEnemy extends Actor {
                 }
             }
             if (BossEnemy.eyesHit == 7) {
-                ++this.tickCount;
-                if (this.tickCount == 20 || this.tickCount == 45) {
+                ++this.deathTimer;
+                if (this.deathTimer == 20 || this.deathTimer == 45) {
                     SoundManager.playSfx(1);
                     GameScreen2.spawnEffect((byte) 10, this.x + (this.width >> 1), this.y + this.height + 55, 0, 0, 0);
                     GameScreen2.spawnEffect((byte) 10, this.x + (this.width >> 1) + 20, this.y + this.height + 20, 0, 0, 0);
@@ -194,24 +193,24 @@ public final class BossEnemy extends Actor {
                     GameScreen2.spawnEffect((byte) 5, this.x + 10, this.y - 20, 0, 0, 0);
                     return;
                 }
-                if (this.tickCount == 25 || this.tickCount == 50) {
+                if (this.deathTimer == 25 || this.deathTimer == 50) {
                     GameScreen2.spawnEffect((byte) 5, this.x - 10, this.y - 40, 0, 0, 0);
                     return;
                 }
-                if (this.tickCount == 30 || this.tickCount == 55) {
+                if (this.deathTimer == 30 || this.deathTimer == 55) {
                     GameScreen2.spawnEffect((byte) 5, this.x, this.y - 30, 0, 0, 0);
                     return;
                 }
-                if (this.tickCount == 35 || this.tickCount == 60) {
+                if (this.deathTimer == 35 || this.deathTimer == 60) {
                     GameScreen2.spawnEffect((byte) 5, this.x - 20, this.y - 50, 0, 0, 0);
                     return;
                 }
-                if (this.tickCount == 40) {
+                if (this.deathTimer == 40) {
                     GameScreen2.spawnEffect((byte) 5, this.x - 10, this.y - 40, 0, 0, 0);
                     GameScreen2.spawnEffect((byte) 5, this.x + 20, this.y - 50, 0, 0, 0);
                     return;
                 }
-                if (this.tickCount == 65) {
+                if (this.deathTimer == 65) {
                     GameScreen2.spawnEffect((byte) 5, this.x - 10, this.y - 40, 0, 0, 0);
                     GameScreen2.spawnEffect((byte) 5, this.x + 20, this.y - 50, 0, 0, 0);
                     this.removed = true;
@@ -287,14 +286,14 @@ public final class BossEnemy extends Actor {
         }
 
         for (int i = 0; i < 7; ++i) {
-            if (this.eyes[i].targeted == true) {
-                int newX = this.eyes[i].x;
-                int newY = this.eyes[i].y;
+            if (this.eyes[i].targeted) {
+                int eyeX = this.eyes[i].x;
+                int eyeY = this.eyes[i].y;
                 g.setColor(0xFF00);
-                g.drawArc(newX, newY, 10, 10, 0, 360);
-                g.drawArc(newX - 5, newY - 5, 20, 20, 0, 360);
-                g.drawLine(newX - 5, newY + 5, newX + 10 + 5, newY + 5);
-                g.drawLine(newX + 5, newY - 5, newX + 5, newY + 10 + 5);
+                g.drawArc(eyeX, eyeY, 10, 10, 0, 360);
+                g.drawArc(eyeX - 5, eyeY - 5, 20, 20, 0, 360);
+                g.drawLine(eyeX - 5, eyeY + 5, eyeX + 10 + 5, eyeY + 5);
+                g.drawLine(eyeX + 5, eyeY - 5, eyeX + 5, eyeY + 10 + 5);
             }
         }
     }

@@ -41,13 +41,13 @@ public final class Doctor extends Actor {
     }
 
     public final void update() {
-        if (IntroScene.done == true && this.bubble.containsPoint(Game.gameScreen.centerX, Game.gameScreen.centerY) == true) {
+        if (IntroScene.done && this.bubble.containsPoint(Game.gameScreen.centerX, Game.gameScreen.centerY)) {
             this.targeted = true;
         }
 
-        if (Game.gameScreen.bombActive == false && this.bubble.overlaps(GameScreen2.shooter) == true && GameScreen2.shooter.state2 != 2 && (GameScreen2.shooter.x != Game.gameScreen.shooterX || GameScreen2.shooter.y != Game.gameScreen.shooterY)) {
+        if (!Game.gameScreen.bombActive && this.bubble.overlaps(GameScreen2.shooter) && GameScreen2.shooter.state2 != 2 && (GameScreen2.shooter.x != Game.gameScreen.shooterX || GameScreen2.shooter.y != Game.gameScreen.shooterY)) {
             if (GameScreen2.lives > 0) {
-                if (Game.gameScreen.shieldActive == false) {
+                if (!Game.gameScreen.shieldActive) {
                     GameScreen2.shooter.state2 = 2;
                 }
                 GameScreen2.shooter.timer = 0;
@@ -59,7 +59,7 @@ public final class Doctor extends Actor {
                 CMidlet.vibrate(100);
                 GameScreen2.shakeTimer = 10;
             } else {
-                if (Game.gameScreen.shieldActive == false) {
+                if (!Game.gameScreen.shieldActive) {
                     GameScreen2.shooter.state2 = 2;
                 }
                 GameScreen2.shooter.timer = 0;
@@ -101,7 +101,7 @@ public final class Doctor extends Actor {
             this.helpTimer = 0;
         }
 
-        if (this.targeted == true) {
+        if (this.targeted) {
             g.setColor(0xFF00);
             g.drawArc(this.x, this.y, 10, 10, 0, 360);
             g.drawArc(this.x - 5, this.y - 5, 20, 20, 0, 360);

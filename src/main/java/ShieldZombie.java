@@ -4,7 +4,7 @@ public final class ShieldZombie extends Actor {
 
     private int animTick, moveTick, deadTick;
     private int speed, moveDelay;
-    private int frameCount4;
+    private int walkFrames;
     private int frameIndex;
     private Limb bodyBox;
     private Limb shieldBox;
@@ -23,7 +23,7 @@ public final class ShieldZombie extends Actor {
         }
         speed = 1;
         moveDelay = 2;
-        frameCount4 = 2;
+        walkFrames = 2;
         state = -1;
         deadFrames = 2;
         bodyBox = new Limb(xPos, yPos, (byte) 35);
@@ -118,7 +118,7 @@ public final class ShieldZombie extends Actor {
                         }
                         bodyBox = null;
                         dead = true;
-                        frameIndex = frameCount4;
+                        frameIndex = walkFrames;
                         animTick = 0;
                     }
                 }
@@ -153,19 +153,19 @@ public final class ShieldZombie extends Actor {
                 frameIndex++;
                 animTick = 0;
             }
-            if (frameIndex >= frameCount4) {
+            if (frameIndex >= walkFrames) {
                 frameIndex = 0;
             }
             g.drawImage(Assets.shieldImage, shieldBox.x, shieldBox.y, 0);
-            Assets.shieldSheet.drawFrame(frameIndex, super.x, super.y, 0, g);
+            Assets.shieldSheet.drawFrame(frameIndex, x, y, 0, g);
 
             // crosshair over a targeted enemy
             if (targeted) {
                 g.setColor(65280);
-                g.drawArc(super.x, super.y, 10, 10, 0, 360);
-                g.drawArc(super.x - 5, super.y - 5, 20, 20, 0, 360);
-                g.drawLine(super.x - 5, super.y + 5, super.x + 15, super.y + 5);
-                g.drawLine(super.x + 5, super.y - 5, super.x + 5, super.y + 15);
+                g.drawArc(x, y, 10, 10, 0, 360);
+                g.drawArc(x - 5, y - 5, 20, 20, 0, 360);
+                g.drawLine(x - 5, y + 5, x + 15, y + 5);
+                g.drawLine(x + 5, y - 5, x + 5, y + 15);
             }
         } else {
             deadTick++;
@@ -177,13 +177,13 @@ public final class ShieldZombie extends Actor {
                 frameIndex++;
                 animTick = 0;
             }
-            if (frameIndex >= frameCount4 + deadFrames - 1) {
-                frameIndex = frameCount4 + deadFrames - 1;
+            if (frameIndex >= walkFrames + deadFrames - 1) {
+                frameIndex = walkFrames + deadFrames - 1;
             }
-            if (frameIndex != frameCount4 + deadFrames - 1) {
+            if (frameIndex != walkFrames + deadFrames - 1) {
                 g.drawImage(Assets.shieldImage, shieldBox.x, shieldBox.y, 0);
             }
-            Assets.shieldSheet.drawFrame(frameIndex, super.x, super.y, 0, g);
+            Assets.shieldSheet.drawFrame(frameIndex, x, y, 0, g);
         }
         if (remove) {
             removed = true;

@@ -4,7 +4,7 @@ public final class Zombie extends Actor {
 
     private int animTick, moveTick, deadTick;
     private int speed, moveDelay;
-    private int frameCount2;
+    private int walkFrames;
     private int frameIndex;
     private Limb handBox;
     private Limb headBox;
@@ -24,7 +24,7 @@ public final class Zombie extends Actor {
                 }
                 speed = 1;
                 moveDelay = 2;
-                frameCount2 = 2;
+                walkFrames = 2;
                 state = -1;
                 deadFrames = 3;
                 headBox = new Limb(xPos, yPos, (byte) 30);
@@ -39,7 +39,7 @@ public final class Zombie extends Actor {
                 }
                 speed = 1;
                 moveDelay = 2;
-                frameCount2 = 2;
+                walkFrames = 2;
                 state = -1;
                 deadFrames = 2;
                 headBox = new Limb(xPos, yPos, (byte) 32);
@@ -54,7 +54,7 @@ public final class Zombie extends Actor {
                 }
                 speed = 2;
                 moveDelay = 2;
-                frameCount2 = 4;
+                walkFrames = 4;
                 state = -1;
                 deadFrames = 2;
                 headBox = new Limb(xPos, yPos, (byte) 36);
@@ -69,7 +69,7 @@ public final class Zombie extends Actor {
                 }
                 speed = 1;
                 moveDelay = 2;
-                frameCount2 = 3;
+                walkFrames = 3;
                 state = -1;
                 deadFrames = 3;
                 headBox = new Limb(xPos, yPos, (byte) 31);
@@ -152,7 +152,7 @@ public final class Zombie extends Actor {
                         }
                         headBox = null;
                         dead = true;
-                        frameIndex = frameCount2;
+                        frameIndex = walkFrames;
                         animTick = 0;
                     }
                 }
@@ -166,7 +166,7 @@ public final class Zombie extends Actor {
                         }
                         SoundManager.playSfx(1);
                         GameScreen2.shooter.hitCount = 0;
-                        GameScreen2.spawnEffect((byte) 5, super.x + (width >> 1), super.y, 0, 0, 0);
+                        GameScreen2.spawnEffect((byte) 5, x + (width >> 1), y, 0, 0, 0);
                         remove = true;
                     }
                 }
@@ -203,39 +203,39 @@ public final class Zombie extends Actor {
                 frameIndex++;
                 animTick = 0;
             }
-            if (frameIndex >= frameCount2) {
+            if (frameIndex >= walkFrames) {
                 frameIndex = 0;
             }
 
             switch (kind) {
                 case 20: {
-                    Assets.zombieSheet.drawFrame(frameIndex, super.x, super.y, 0, g);
+                    Assets.zombieSheet.drawFrame(frameIndex, x, y, 0, g);
                     g.drawImage(Assets.head1Image, headBox.x, headBox.y, 0);
                 }
                 break;
 
                 case 21: {
-                    Assets.girlSheet.drawFrame(frameIndex, super.x, super.y, 0, g);
+                    Assets.girlSheet.drawFrame(frameIndex, x, y, 0, g);
                 }
                 break;
 
                 case 22: {
-                    Assets.zombie2Sheet.drawFrame(frameIndex, super.x, super.y, 0, g);
+                    Assets.zombie2Sheet.drawFrame(frameIndex, x, y, 0, g);
                 }
                 break;
 
                 case 23: {
-                    Assets.fastSheet.drawFrame(frameIndex, super.x, super.y, 0, g);
+                    Assets.fastSheet.drawFrame(frameIndex, x, y, 0, g);
                 }
             }
 
             // crosshair over a targeted enemy
             if (targeted) {
                 g.setColor(65280);
-                g.drawArc(super.x, super.y, 10, 10, 0, 360);
-                g.drawArc(super.x - 5, super.y - 5, 20, 20, 0, 360);
-                g.drawLine(super.x - 5, super.y + 5, super.x + 15, super.y + 5);
-                g.drawLine(super.x + 5, super.y - 5, super.x + 5, super.y + 15);
+                g.drawArc(x, y, 10, 10, 0, 360);
+                g.drawArc(x - 5, y - 5, 20, 20, 0, 360);
+                g.drawLine(x - 5, y + 5, x + 15, y + 5);
+                g.drawLine(x + 5, y - 5, x + 5, y + 15);
             }
 
         } else {
@@ -248,27 +248,27 @@ public final class Zombie extends Actor {
                 frameIndex++;
                 animTick = 0;
             }
-            if (frameIndex >= frameCount2 + deadFrames - 1) {
-                frameIndex = frameCount2 + deadFrames - 1;
+            if (frameIndex >= walkFrames + deadFrames - 1) {
+                frameIndex = walkFrames + deadFrames - 1;
             }
             switch (kind) {
                 case 20: {
-                    Assets.zombieSheet.drawFrame(frameIndex, super.x, super.y, 0, g);
+                    Assets.zombieSheet.drawFrame(frameIndex, x, y, 0, g);
                 }
                 break;
 
                 case 21: {
-                    Assets.girlSheet.drawFrame(frameIndex, super.x, super.y, 0, g);
+                    Assets.girlSheet.drawFrame(frameIndex, x, y, 0, g);
                 }
                 break;
 
                 case 22: {
-                    Assets.zombie2Sheet.drawFrame(frameIndex, super.x, super.y, 0, g);
+                    Assets.zombie2Sheet.drawFrame(frameIndex, x, y, 0, g);
                 }
                 break;
 
                 case 23: {
-                    Assets.fastSheet.drawFrame(frameIndex, super.x, super.y, 0, g);
+                    Assets.fastSheet.drawFrame(frameIndex, x, y, 0, g);
                 }
             }
         }
