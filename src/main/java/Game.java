@@ -15,10 +15,10 @@ public final class Game
     static GameScreen2 gameScreen;
     static Screen currentScreen;
     static GameScreen menuScreen;
-    static TextScreen helpScreen;
+    static TextScreen creditsScreen;
     static TitleScreen optionsScreen;
-    private static SplashScreen introScreen;
-    static HelpScreen effectsScreen;
+    private static SplashScreen splashScreen;
+    static HelpScreen helpScreen;
     private Thread gameThread;
 
     public Game() {
@@ -44,16 +44,16 @@ public final class Game
         }
         gameThread = new Thread(this);
         menuScreen = new GameScreen();
-        helpScreen = new TextScreen();
+        creditsScreen = new TextScreen();
         optionsScreen = new TitleScreen();
-        introScreen = new SplashScreen();
-        effectsScreen = new HelpScreen();
+        splashScreen = new SplashScreen();
+        helpScreen = new HelpScreen();
     }
 
     public final void start() {
         running = true;
         gameThread.start();
-        currentScreen = introScreen;
+        currentScreen = splashScreen;
     }
 
     public static void resume() {

@@ -11,8 +11,8 @@ public final class GameScreen extends Screen
     private int panelY = 0;
     private int panelTargetY;
     private int panelX;
-    private boolean introShowing = true;
-    private int introFrame = 0;
+    private boolean titleShowing = true;
+    private int titleFrame = 0;
     private int mapOffsetY;
     private int mapOffsetX;
     private int loadProgress = 0;
@@ -71,7 +71,7 @@ public final class GameScreen extends Screen
 
     public final void handleKeys(boolean[] keys)
     {
-        if (this.introShowing) {
+        if (this.titleShowing) {
             if (Game.keys[0] || 
                 Game.keys[1] || 
                 Game.keys[2] || 
@@ -82,7 +82,7 @@ public final class GameScreen extends Screen
                 Game.keys[7] || 
                 Game.keys[8]) {
                 pressTimer = 0;
-                this.introShowing = false;
+                this.titleShowing = false;
             }
             clearKeys();
             return;
@@ -140,10 +140,10 @@ public final class GameScreen extends Screen
                 GameScreen2.menu.show();
                 break;
             case 3:
-                Game.effectsScreen.show();
+                Game.helpScreen.show();
                 break;
             case 4:
-                Game.helpScreen.show();
+                Game.creditsScreen.show();
                 break;
             case 5:
                 CMidlet.app.destroyApp(false);
@@ -179,7 +179,7 @@ public final class GameScreen extends Screen
     
     public final void paint(Graphics g)
     {
-        if (this.introShowing) {
+        if (this.titleShowing) {
             g.setColor(0);
             g.fillRect(0, 0, Game.screenWidth, Game.screenHeight);
 
@@ -188,11 +188,11 @@ public final class GameScreen extends Screen
 
             g.fillRect(0, Game.screenHeight - 16, Game.screenWidth, 32);
 
-            if (this.introFrame < 5)
+            if (this.titleFrame < 5)
                 Fonts.main.drawString(g, Strings.pressAnyKey, Game.screenWidth >> 1, Game.screenHeight - 15, 2);
-            this.introFrame += 1;
-            if (this.introFrame >= 10)
-                this.introFrame = 0;
+            this.titleFrame += 1;
+            if (this.titleFrame >= 10)
+                this.titleFrame = 0;
             return;
         }
         
@@ -244,7 +244,7 @@ public final class GameScreen extends Screen
         g.setColor(16777011);
         g.drawLine(0, Game.screenHeight - 32, Game.screenWidth, Game.screenHeight - 32);
 
-        Fonts.main.drawString(g, Strings.menuItems[0][this.menuIndex], Game.screenWidth >> 1, Game.screenHeight - 24, 2);
+        Fonts.main.drawString(g, Strings.menuItems[Strings.menuFirst][this.menuIndex], Game.screenWidth >> 1, Game.screenHeight - 24, 2);
 
         if (this.panelY >= this.panelTargetY) {
             this.panelY = this.panelTargetY;

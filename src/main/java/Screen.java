@@ -4,7 +4,7 @@ public abstract class Screen
 {
     static int pressTimer;
 
-    public abstract void paint(Graphics paramGraphics);
+    public abstract void paint(Graphics g);
 
     public void handleKeys(boolean[] keys)
     {
@@ -30,6 +30,6 @@ public abstract class Screen
     {
         g.setColor(0);
         for (int i = 0; i < Game.screenHeight; i += 2)
-            g.drawLine(offsetX + 0, i + offsetY, Game.screenWidth + offsetX, i + offsetY);
+            g.drawLine(offsetX, i + offsetY, Game.screenWidth + offsetX, i + offsetY);
     }
 }

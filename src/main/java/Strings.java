@@ -80,7 +80,7 @@ public final class Strings {
                 nextLevelLabel = "Chơi màn tiếp theo";
                 ghostTitle = "BẠN ĐÃ THÀNH THÂY MA";
                 missionComplete = "NHIỆM VỤ HOÀN THÀNH";
-                menuItems[0] = new String[]{"Chơi tiếp", "Chơi mới", "Bản đồ", "Giúp đỡ", "Giới thiệu", "Thoát"};
+                menuItems[menuFirst] = new String[]{"Chơi tiếp", "Chơi mới", "Bản đồ", "Giúp đỡ", "Giới thiệu", "Thoát"};
                 menuItems[menuSecond] = new String[]{"Chơi lại", "Cửa hàng", "Hành lý", "Bản đồ", "Tùy chọn", "Lưu và thoát"};
                 back = "Trở về";
                 menuLabel = "Menu";

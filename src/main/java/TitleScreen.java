@@ -13,8 +13,6 @@ public final class TitleScreen extends Screen {
         this.centerX = Game.screenWidth >> 1;
     }
 
-    // -------- rendering --------
-
     public final void paint(Graphics g) {
         // opaque black clear
         g.setColor(0);
@@ -25,13 +23,11 @@ public final class TitleScreen extends Screen {
         Fonts.body.drawString(g, Strings.no, Game.screenWidth - 2, Game.screenHeight - 15, 1);
     }
 
-    // -------- input --------
-
     public final void update() {
-        if (Game.keys[5] == true) {
+        if (Game.keys[5]) {
             selectOption(true);
         }
-        if (Game.keys[6] == true) {
+        if (Game.keys[6]) {
             selectOption(false);
         }
         Screen.clearKeys();

@@ -51,7 +51,7 @@ final class Emulator {
             await("the title", () -> Game.currentScreen == Game.menuScreen);
             press(FIRE);
         }
-        await("the main menu", () -> !(Boolean) get(Game.menuScreen, "introShowing"));
+        await("the main menu", () -> !(Boolean) get(Game.menuScreen, "titleShowing"));
     }
 
     // new game from the main menu, then the game loop is paused and the test steps it with frame()

@@ -35,7 +35,7 @@ public class MainMenuTest {
     public void job6_helpAndBack() throws Exception {
         Emulator.toMenu();
         select(3);
-        Emulator.await("the help", () -> Game.currentScreen == Game.effectsScreen);
+        Emulator.await("the help", () -> Game.currentScreen == Game.helpScreen);
         Emulator.press(Emulator.SOFT_RIGHT);
         Emulator.await("the menu", () -> Game.currentScreen == Game.menuScreen);
     }
@@ -44,9 +44,9 @@ public class MainMenuTest {
     public void job7_aboutScrollsTheCreditsAndBack() throws Exception {
         Emulator.toMenu();
         select(4);
-        Emulator.await("the credits", () -> Game.currentScreen == Game.helpScreen);
-        int y = (Integer) Emulator.get(Game.helpScreen, "scrollY");
-        Emulator.await("the credits scrolling up", () -> (Integer) Emulator.get(Game.helpScreen, "scrollY") < y - 5);
+        Emulator.await("the credits", () -> Game.currentScreen == Game.creditsScreen);
+        int y = (Integer) Emulator.get(Game.creditsScreen, "scrollY");
+        Emulator.await("the credits scrolling up", () -> (Integer) Emulator.get(Game.creditsScreen, "scrollY") < y - 5);
         Emulator.press(Emulator.SOFT_RIGHT);
         Emulator.await("the menu", () -> Game.currentScreen == Game.menuScreen);
     }

@@ -22,9 +22,9 @@ public class StartTest {
         Emulator.await("the title", () -> Game.currentScreen == Game.menuScreen);
         assertEquals(3, SoundManager.musicVolume);
         assertEquals(Player.STARTED, ((Player) Emulator.get(SoundManager.class, "musicPlayer")).getState());
-        assertTrue((Boolean) Emulator.get(Game.menuScreen, "introShowing"));
+        assertTrue((Boolean) Emulator.get(Game.menuScreen, "titleShowing"));
         Emulator.press(Emulator.DOWN);
-        Emulator.await("the main menu", () -> !(Boolean) Emulator.get(Game.menuScreen, "introShowing"));
+        Emulator.await("the main menu", () -> !(Boolean) Emulator.get(Game.menuScreen, "titleShowing"));
         int angle = ((Spotlight) Emulator.get(Game.menuScreen, "light")).angle;
         Emulator.await("the spotlight sweeping", () -> ((Spotlight) Emulator.get(Game.menuScreen, "light")).angle != angle);
     }
