@@ -628,9 +628,9 @@ public final class GameScreen2 extends Screen {
                         break;
                     case 5:
                         if (introTimer == 1) {
-                            MessageBox.show(Strings.stageDialog[0]);
+                            MessageBox.show(Strings.shieldDialog[0]);
                         } else if (introTimer == 70) {
-                            MessageBox.show(Strings.stageDialog[1]);
+                            MessageBox.show(Strings.shieldDialog[1]);
                         }
                         if (introTimer < 80) {
                             introTimer++;
@@ -650,12 +650,12 @@ public final class GameScreen2 extends Screen {
                         break;
                     case 7:
                         if (introTimer == 1) {
-                            MessageBox.show(Strings.introDialog[0]);
+                            MessageBox.show(Strings.darkDialog[0]);
                         } else if (introTimer == 70) {
-                            MessageBox.show(Strings.introDialog[1]);
+                            MessageBox.show(Strings.darkDialog[1]);
                         } else if (introTimer == 140) {
                             flashlight = new Spotlight(0, 0, (byte) 14);
-                            MessageBox.show(Strings.introDialog[2]);
+                            MessageBox.show(Strings.darkDialog[2]);
                         }
                         if (introTimer < 150) {
                             introTimer++;
@@ -664,9 +664,9 @@ public final class GameScreen2 extends Screen {
                         break;
                     case 10:
                         if (introTimer == 1) {
-                            MessageBox.show(Strings.ghostBossDialog[0]);
+                            MessageBox.show(Strings.survivorDialog[0]);
                         } else if (introTimer == 70) {
-                            MessageBox.show(Strings.ghostBossDialog[1]);
+                            MessageBox.show(Strings.survivorDialog[1]);
                         }
                         if (introTimer < 80) {
                             introTimer++;
@@ -698,7 +698,7 @@ public final class GameScreen2 extends Screen {
                             for (int n = 0; n < sprites.size(); n++) {
                                 activeSprite = (Actor) sprites.elementAt(n);
                                 if (activeSprite.state == -1 && activeSprite.x <= Game.screenWidth - 20) {
-                                    MessageBox.showRight(Strings.bossDialog[0]);
+                                    MessageBox.showRight(Strings.zombieDialog[0]);
                                     hintStage = 1;
                                     break hints;
                                 }
@@ -708,7 +708,7 @@ public final class GameScreen2 extends Screen {
                             for (int n = 0; n < sprites.size(); n++) {
                                 activeSprite = (Actor) sprites.elementAt(n);
                                 if (activeSprite.state == -1 && activeSprite.x <= Game.screenWidth - 20) {
-                                    MessageBox.showRight(Strings.bossDialog[1]);
+                                    MessageBox.showRight(Strings.zombieDialog[1]);
                                     hintStage = 2;
                                     break;
                                 }
@@ -720,7 +720,7 @@ public final class GameScreen2 extends Screen {
                             for (int n = 0; n < sprites.size(); n++) {
                                 activeSprite = (Actor) sprites.elementAt(n);
                                 if (activeSprite.state == -1 && activeSprite.x <= Game.screenWidth - 20) {
-                                    MessageBox.showRight(Strings.bossDialog[2]);
+                                    MessageBox.showRight(Strings.zombieDialog[2]);
                                     hintStage = 1;
                                     break;
                                 }
@@ -1328,7 +1328,7 @@ public final class GameScreen2 extends Screen {
             g.drawRegion(Assets.cornerImage, 0, 0, 26, 25, 1, left - 2, top + panelHeight - 20, 0);
             g.drawRegion(Assets.cornerImage, 0, 0, 26, 25, 3, left + 166 - 22, top + panelHeight - 20, 0);
             if (rows == 0) {
-                Fonts.normal.drawString(g, Strings.noLicense, screenWidth >> 1, top + 10 + rows * 20, 2);
+                Fonts.normal.drawString(g, Strings.noLuggage, screenWidth >> 1, top + 10 + rows * 20, 2);
             }
             int row = 0;
             if (hasUpgradeB) {

@@ -17,7 +17,7 @@ public final class Strings {
     public static String on;
     public static String off;
     public static String pressAnyKey;
-    public static String noLicense;
+    public static String noLuggage;
     public static String buySuccess;
     public static String fullGameOffer;
     public static String sending;
@@ -25,12 +25,12 @@ public final class Strings {
     public static String[] shopItems;
     public static String[] helpText;
     public static String[] creditsText;
-    public static String[] introDialog;
-    public static String[] bossDialog;
+    public static String[] darkDialog;
+    public static String[] zombieDialog;
     public static String[] ghostDialog;
-    public static String[] stageDialog;
+    public static String[] shieldDialog;
     public static String[] switchDialog;
-    public static String[] ghostBossDialog;
+    public static String[] survivorDialog;
     public static String[] pigDialog;
     private static int languageIndex = 1;
 
@@ -44,7 +44,7 @@ public final class Strings {
     public static void loadLanguage() {
         switch (languageIndex) {
             case 1:
-                noLicense = "Chưa có hành lý !!!";
+                noLuggage = "Chưa có hành lý !!!";
                 buy = "Mua";
                 choose = "Chọn";
                 settingLabels = new String[]{
@@ -103,12 +103,12 @@ public final class Strings {
                 buySuccess = "Mua thành công!!!";
                 fullGameOffer = "Mua bản đầy đủ (10.000 VNĐ) để chơi các màn tiếp theo?";
                 sending = "Đang gửi tin nhắn...";
-                introDialog = new String[]{
+                darkDialog = new String[]{
                     "ủa, trời sao tối thui zậy ta?...",
                     "Ai mang cho tôi cây đèn pin với nào!",
                     "Có 2 nút trái và phải để điều khiển đèn pin..."
                 };
-                bossDialog = new String[]{
+                zombieDialog = new String[]{
                     "Thằng nhóc, bọn ta sẽ ăn thịt mi",
                     "Gruuuuuuuuuuuuuuuu...",
                     "Yếu mà bày đặt ra gió!"
@@ -118,7 +118,7 @@ public final class Strings {
                     "Ta sẽ đánh bại bọn chúng",
                     "Trả lại bình yên cho thành phố..."
                 };
-                stageDialog = new String[]{
+                shieldDialog = new String[]{
                     "Tên cảnh sát cầm khiên thật là nguy hiểm!",
                     "Làm sao đá trúng đầu hắn đây ta..."
                 };
@@ -126,7 +126,7 @@ public final class Strings {
                     "Có 1 công tắc ở trên và 2 công tắc ở dưới",
                     "Chắc là phải có công dụng gì đó..."
                 };
-                ghostBossDialog = new String[]{
+                survivorDialog = new String[]{
                     "Bọn thây ma thật là hung hãn",
                     "Phải cứu những người còn sống..."
                 };
