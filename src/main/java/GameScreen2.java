@@ -262,7 +262,7 @@ public final class GameScreen2 extends Screen {
         byte[] data = Assets.readBytes("/map/map" + mapId);
         mapCols = 10;
         mapRows = 10;
-        short[][] tiles = new short[10][mapCols];
+        short[][] tiles = new short[mapRows][mapCols];
         for (int row = 0; row < mapRows; row++) {
             for (int col = 0; col < mapCols; col++) {
                 tiles[row][col] = data[row * mapCols + col];
@@ -1206,11 +1206,9 @@ public final class GameScreen2 extends Screen {
                 levelSelectOpen = false;
                 panelOpen = true;
                 byte[] config = new byte[3];
-                if (config.length == 3) {
-                    config[0] = (byte) SoundManager.musicVolume;
-                    config[1] = (byte) SoundManager.sfxVolume;
-                    config[2] = (byte) (CMidlet.vibrateOn ? 1 : 0);
-                }
+                config[0] = (byte) SoundManager.musicVolume;
+                config[1] = (byte) SoundManager.sfxVolume;
+                config[2] = (byte) (CMidlet.vibrateOn ? 1 : 0);
                 Assets.saveRecord(config, "ZFcfg");
                 System.out.println("save config...");
                 Game.keys[6] = false;

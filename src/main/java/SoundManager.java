@@ -1,6 +1,5 @@
 import java.io.IOException;
 
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
@@ -17,12 +16,12 @@ public final class SoundManager {
 		try {
 			sfxPlayers[0] = Manager.createPlayer(
 					SoundManager.class.getResourceAsStream(
-							new StringBuffer(String.valueOf(soundPath)).append("/ball.mid").toString()),
+							new StringBuffer(soundPath).append("/ball.mid").toString()),
 					"audio/midi");
 			sfxPlayers[0].prefetch();
 			sfxPlayers[1] = Manager.createPlayer(
 					SoundManager.class.getResourceAsStream(
-							new StringBuffer(String.valueOf(soundPath)).append("/explo.wav").toString()),
+							new StringBuffer(soundPath).append("/explo.wav").toString()),
 					"audio/x-wav");
 			sfxPlayers[1].prefetch();
 		} catch (IOException e) {
@@ -35,7 +34,7 @@ public final class SoundManager {
 	public static void playSfx(int id) {
 		try {
 			Player player = sfxPlayers[id];
-			if (player.getState() == 400)
+			if (player.getState() == Player.STARTED)
 				return;
 			player.start();
 			player.setMediaTime(0L);
@@ -50,7 +49,7 @@ public final class SoundManager {
 	public static void stopMusic() {
 		if (musicPlayer == null)
 			return;
-		if (musicPlayer.getState() != 400)
+		if (musicPlayer.getState() != Player.STARTED)
 			return;
 		try {
 			musicPlayer.stop();
@@ -73,7 +72,7 @@ public final class SoundManager {
 
 	public static void closeMusic() {
 		if (musicPlayer != null) {
-			if (musicPlayer.getState() == 400) {
+			if (musicPlayer.getState() == Player.STARTED) {
 				try {
 					musicPlayer.stop();
 				} catch (MediaException e) {
@@ -89,13 +88,13 @@ public final class SoundManager {
 		try {
 			musicPlayer = Manager.createPlayer(
 					SoundManager.class.getResourceAsStream(
-							new StringBuffer(String.valueOf(soundPath)).append(path).toString()),
+							new StringBuffer(soundPath).append(path).toString()),
 					"audio/midi");
 			musicPlayer.setLoopCount(-1);
 			if (musicVolume <= 0)
 				return;
 			musicPlayer.start();
-			((VolumeControl) ((Controllable) musicPlayer).getControl("VolumeControl"))
+			((VolumeControl) musicPlayer.getControl("VolumeControl"))
 					.setLevel(musicVolume * 20);
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -105,11 +104,11 @@ public final class SoundManager {
 	}
 
 	public static void setMusicVolume(int volume) {
-		if ((musicPlayer != null) && (musicPlayer.getState() != 0)) {
+		if ((musicPlayer != null) && (musicPlayer.getState() != Player.CLOSED)) {
 			try {
 				if (volume > 0) {
 					musicPlayer.start();
-					((VolumeControl) ((Controllable) musicPlayer)
+					((VolumeControl) musicPlayer
 							.getControl("VolumeControl")).setLevel(volume * 20);
 				} else {
 					musicPlayer.stop();
@@ -124,7 +123,7 @@ public final class SoundManager {
 	public static void setSfxVolume(int volume) {
 		for (int i = 0; i < sfxPlayers.length; i++) {
 			Player player = sfxPlayers[i];
-			VolumeControl control = (VolumeControl) ((Controllable) player).getControl("VolumeControl");
+			VolumeControl control = (VolumeControl) player.getControl("VolumeControl");
 			// MicroEmulator's WAV player has no volume control
 			if (control != null)
 				control.setLevel(volume * 20);
